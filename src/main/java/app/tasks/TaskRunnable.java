@@ -1,0 +1,449 @@
+package app.tasks;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.res.Resources;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.os.Parcel;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.util.Log;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.webkit.PermissionRequest;
+import android.widget.Toast;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.LinkedList;
+import java.util.Locale;
+
+import app.R;
+
+import app.browser.ViewState;
+import app.webview.PermissionHandler;
+import app.webview.LegacyPermissionHandler;
+import app.webview2.RouteTable;
+import app.data.AlertBuilder;
+import app.data.AlertParams;
+import app.data.BrowserBridge;
+import app.browser2.BrowserActivity;
+import app.browser2.StringDecoder;
+import dialogs.DialogClickListener;
+import requests.RequestBucket;
+import requests.RequestItem;
+import requests.RequestQueue;
+import events.EventBus;
+import events.TaskResult;
+import helpers.PermissionHelper;
+import compat.PermissionCompat;
+import compat.LifecycleCallbacks;
+import compat.ReflectCache;
+import menu.MenuParams;
+import menu.MenuStateListener;
+
+public final class TaskRunnable implements Runnable {
+
+    public final int kind;
+    public final Object target;
+    public final Object argument;
+
+    public TaskRunnable(Object target, int kind, Object argument) {
+        this.kind = kind;
+        this.target = target;
+        this.argument = argument;
+        empty();
+    }
+
+    public TaskRunnable(Object argument, Object target, int kind) {
+        this.kind = kind;
+        this.argument = argument;
+        this.target = target;
+        empty();
+    }
+
+    public TaskRunnable(EventBus eventBus) {
+        this.kind = 6;
+        this.target = eventBus;
+        this.argument = new RouteTable(10);
+        empty();
+    }
+
+    /** Base64-decodes the input and cleans it up; returns the input unchanged when that fails. */
+    public static String unwrap(String value) {
+        String part;
+        try {
+            ViewConfiguration.getPressedStateDuration();
+            byte[] bytes = Base64.decode(value, 0);
+            Thread.currentThread();
+            String decoded = new String(bytes);
+            empty();
+            String[] pieces = decoded.split("");
+            Calendar.getInstance();
+            part = pieces[1];
+        } catch (Exception e) {
+            empty();
+            return value;
+        }
+        Collections.emptyList();
+        empty();
+        ignore("\\'", "\\'");
+        empty();
+        SystemClock.elapsedRealtime();
+        String unescaped = part.replace("\\'", "'");
+        Collections.emptySet();
+        empty();
+        ignore("", "");
+        empty();
+        ignore("\n", "\n");
+        String withBreaks = unescaped.replace("", "\n");
+        Collections.emptyList();
+        empty();
+        ignore("", "");
+        empty();
+        VelocityTracker.obtain();
+        String result = withBreaks.replace("", "");
+        empty();
+        return result;
+    }
+
+    public static void ignore(String first, String second) {}
+
+    public static String empty() {
+        return "";
+    }
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0: {
+                MenuPresenter presenter = (MenuPresenter) this.target;
+                MenuParams menuParams = presenter.menu;
+                if (menuParams != null) {
+                    MenuStateListener listener = menuParams.listener;
+                    if (listener != null) {
+                        listener.onMenuStateChanged(menuParams);
+                    }
+                }
+                View menuView = (View) presenter.menuView;
+                if (menuView != null && menuView.getWindowToken() != null) {
+                    MenuPopupHelper menuPopupHelper = (MenuPopupHelper) this.argument;
+                    boolean shown = false;
+                    if (!menuPopupHelper.isShowing()) {
+                        if (menuPopupHelper.anchor != null) {
+                            menuPopupHelper.show(0, 0, false, false);
+                            shown = true;
+                        }
+                    } else {
+                        shown = true;
+                    }
+                    if (shown) {
+                        presenter.overflowPopup = menuPopupHelper;
+                    }
+                }
+                presenter.pendingOpen = null;
+                empty();
+                return;
+            }
+            case 1: {
+                ((LifecycleCallbacks) this.argument).token = this.target;
+                empty();
+                return;
+            }
+            case 2: {
+                Application application = (Application) this.argument;
+                LifecycleCallbacks lifecycleCallbacks = (LifecycleCallbacks) this.target;
+                SystemClock.elapsedRealtime();
+                application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
+                empty();
+                return;
+            }
+            case 3: {
+                // Invokes the cached reflective method, preferring the three-argument form.
+                try {
+                    Method primaryMethod = ReflectCache.primaryMethod;
+                    Object obj = this.target;
+                    Object receiver = this.argument;
+                    if (primaryMethod != null) {
+                        Object[] args = new Object[3];
+                        args[0] = obj;
+                        args[1] = Boolean.FALSE;
+                        empty();
+                        ignore("", "");
+                        args[2] = StringDecoder.decode(unwrap(""));
+                        Resources.getSystem();
+                        primaryMethod.invoke(receiver, args);
+                    } else {
+                        Method fallbackMethod = ReflectCache.fallbackMethod;
+                        Object[] args = {obj, Boolean.FALSE};
+                        Parcel.obtain();
+                        fallbackMethod.invoke(receiver, args);
+                    }
+                } catch (RuntimeException e) {
+                    if (e.getClass() == RuntimeException.class && e.getMessage() != null) {
+                        String message = e.getMessage();
+                        empty();
+                        ignore("", "");
+                        if (message.startsWith(StringDecoder.decode(unwrap("")))) {
+                            throw e;
+                        }
+                    }
+                } catch (Throwable t) {
+                    empty();
+                    ignore("", "");
+                    String tag = StringDecoder.decode(unwrap(""));
+                    empty();
+                    ignore("", "");
+                    Log.e(tag, StringDecoder.decode(unwrap("")), t);
+                }
+                empty();
+                return;
+            }
+            case 4: {
+                RouteTable routeTable = (RouteTable) this.target;
+                androidx.fragment.app.u_2 fragment = (androidx.fragment.app.u_2) this.argument;
+                if (fragment != null) {
+                    empty();
+                    ViewConfiguration.getPressedStateDuration();
+                    String key = StringDecoder.decode(unwrap(""));
+                    LinkedList linkedList = (LinkedList) ((HashMap) routeTable.routes).get(key);
+                    if (linkedList == null) {
+                        synchronized (key.intern()) {
+                            linkedList = (LinkedList) ((HashMap) routeTable.routes).get(key);
+                        }
+                    }
+                    if (linkedList != null) {
+                        RouteTable.dispatch(linkedList, fragment);
+                    }
+                    empty();
+                    return;
+                }
+                empty();
+                ignore("", "");
+                String message = StringDecoder.decode(unwrap(""));
+                throw new IllegalArgumentException(message);
+            }
+            case 5: {
+                RequestBucket requestBucket = (RequestBucket) this.target;
+                RequestQueue requestQueue = (RequestQueue) requestBucket.owner.queue;
+                RequestItem requestItem = (RequestItem) this.argument;
+                requestQueue.finish(requestItem);
+                requestBucket.pending.remove(Integer.valueOf(requestItem.id));
+                empty();
+                return;
+            }
+            case 6: {
+                TaskResult result = ((RouteTable) this.argument).poll();
+                if (result == null) {
+                    empty();
+                    Locale.getDefault();
+                    String message = StringDecoder.decode(unwrap(""));
+                    throw new IllegalStateException(message);
+                }
+                ((EventBus) this.target).post(result);
+                empty();
+                return;
+            }
+            case 7: {
+                ((BrowserActivity) this.target).loadUrl((String) this.argument);
+                empty();
+                return;
+            }
+            case 8: {
+                BrowserBridge browserBridge = (BrowserBridge) this.target;
+                BrowserActivity browserActivity = (BrowserActivity) browserBridge.browser;
+                if (!browserActivity.handleUrl(browserActivity.webView, (String) this.argument)) {
+                    ((BrowserActivity) browserBridge.browser).handler.post(new androidx.activity.e_2(10, this));
+                }
+                empty();
+                return;
+            }
+            case 9: {
+                ViewState viewState = (ViewState) this.target;
+                BrowserActivity browserActivity = viewState.browser;
+                if (!browserActivity.handleUrl(browserActivity.webView, (String) this.argument)) {
+                    viewState.browser.handler.post(new androidx.activity.e_2(11, this));
+                }
+                empty();
+                return;
+            }
+            case 10: {
+                PermissionHandler permissionHandler = (PermissionHandler) this.target;
+                PermissionRequest permissionRequest = (PermissionRequest) this.argument;
+                String[] resources = permissionRequest.getResources();
+                int length = resources.length;
+                empty();
+                ignore("", "");
+                String permission = "";
+                for (int i = 0; i < length; i++) {
+                    String resource = resources[i];
+                    empty();
+                    if (!resource.contains(StringDecoder.decode(unwrap("")))) {
+                        empty();
+                        Looper.getMainLooper();
+                        if (resource.contains(StringDecoder.decode(unwrap("")))) {
+                            empty();
+                            Runtime.getRuntime();
+                            permission = StringDecoder.decode(unwrap(""));
+                        }
+                    } else {
+                        empty();
+                        Runtime.getRuntime();
+                        permission = StringDecoder.decode(unwrap(""));
+                    }
+                    empty();
+                    ignore("", "");
+                    if (!resource.contains(StringDecoder.decode(unwrap("")))) {
+                        empty();
+                        ignore("", "");
+                        if (!resource.contains(StringDecoder.decode(unwrap("")))) {
+                            continue;
+                        }
+                    }
+                    empty();
+                    ViewConfiguration.getPressedStateDuration();
+                    permission = StringDecoder.decode(unwrap(""));
+                }
+                if (!"".equals(permission)) {
+                    Context context = permissionHandler.browser.context;
+                    String[] permissions = {permission};
+                    if (context != null) {
+                        Boolean granted;
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            boolean missing = false;
+                            for (String requested : permissions) {
+                                if (PermissionCompat.checkSelfPermission(context, requested) != 0) {
+                                    missing = true;
+                                    break;
+                                }
+                            }
+                            if (missing) {
+                                PermissionCompat.requestPermissions((Activity) context, permissions);
+                                granted = Boolean.FALSE;
+                            } else {
+                                granted = Boolean.TRUE;
+                            }
+                        } else {
+                            granted = Boolean.TRUE;
+                        }
+                        if (!granted) {
+                            Context hintContext = permissionHandler.browser.context;
+                            empty();
+                            ignore("", "");
+                            PermissionHelper.showHint(hintContext, StringDecoder.decode(unwrap("")));
+                        }
+                    }
+                }
+                permissionRequest.grant(permissionRequest.getResources());
+                empty();
+                return;
+            }
+            case 11: {
+                LegacyPermissionHandler legacyPermissionHandler = (LegacyPermissionHandler) this.target;
+                com.tencent.smtt.export.external.interfaces.PermissionRequest permissionRequest2 = (com.tencent.smtt.export.external.interfaces.PermissionRequest) this.argument;
+                String[] resources2 = permissionRequest2.getResources();
+                int length = resources2.length;
+                empty();
+                Parcel.obtain();
+                String permission = "";
+                for (int i = 0; i < length; i++) {
+                    String resource = resources2[i];
+                    empty();
+                    ignore("", "");
+                    if (!resource.contains(StringDecoder.decode(unwrap("")))) {
+                        empty();
+                        if (resource.contains(StringDecoder.decode(unwrap("")))) {
+                            empty();
+                            permission = StringDecoder.decode(unwrap(""));
+                        }
+                    } else {
+                        empty();
+                        permission = StringDecoder.decode(unwrap(""));
+                    }
+                    empty();
+                    ignore("", "");
+                    if (!resource.contains(StringDecoder.decode(unwrap("")))) {
+                        empty();
+                        ignore("", "");
+                        if (!resource.contains(StringDecoder.decode(unwrap("")))) {
+                            continue;
+                        }
+                    }
+                    empty();
+                    Collections.emptySet();
+                    permission = StringDecoder.decode(unwrap(""));
+                }
+                if (!"".equals(permission)) {
+                    Context context = legacyPermissionHandler.browser.context;
+                    String[] permissions = {permission};
+                    if (context != null) {
+                        Boolean granted;
+                        if (Build.VERSION.SDK_INT >= 23) {
+                            boolean missing = false;
+                            for (String requested : permissions) {
+                                if (PermissionCompat.checkSelfPermission(context, requested) != 0) {
+                                    missing = true;
+                                    break;
+                                }
+                            }
+                            if (missing) {
+                                PermissionCompat.requestPermissions((Activity) context, permissions);
+                                granted = Boolean.FALSE;
+                            } else {
+                                granted = Boolean.TRUE;
+                            }
+                        } else {
+                            granted = Boolean.TRUE;
+                        }
+                        if (!granted) {
+                            Context hintContext = legacyPermissionHandler.browser.context;
+                            empty();
+                            ignore("", "");
+                            PermissionHelper.showHint(hintContext, StringDecoder.decode(unwrap("")));
+                        }
+                    }
+                }
+                permissionRequest2.grant(permissionRequest2.getResources());
+                empty();
+                return;
+            }
+            case 12: {
+                Context context = (Context) this.argument;
+                File file = (File) this.target;
+                Uri parse = Uri.parse(file.getAbsolutePath());
+                empty();
+                ignore("", "");
+                String action = StringDecoder.decode(unwrap(""));
+                context.sendBroadcast(new Intent(action, parse));
+                AlertBuilder alertBuilder = new AlertBuilder(context);
+                AlertParams params = (AlertParams) alertBuilder.params;
+                params.title = params.context.getText(R.string.save_dialog_title);
+                String message = String.format(context.getString(R.string.save_dialog_message), file);
+                params.message = message;
+                DialogClickListener positiveListener = new DialogClickListener(this, 1);
+                params.positiveButtonText = params.context.getText(R.string.save_dialog_positive);
+                params.positiveButtonListener = positiveListener;
+                alertBuilder.setOnCancelListener(new DialogClickListener(this, 0));
+                Dialog dialog = alertBuilder.create();
+                dialog.setCancelable(false);
+                dialog.show();
+                empty();
+                return;
+            }
+            default: {
+                Toast.makeText((Context) this.argument, (String) this.target, 1).show();
+                empty();
+                return;
+            }
+        }
+    }
+}

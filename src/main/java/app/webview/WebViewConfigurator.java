@@ -1,0 +1,243 @@
+package app.webview;
+
+import android.animation.ValueAnimator;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.content.res.Resources;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.util.Base64;
+import android.view.VelocityTracker;
+import android.view.View;
+import android.view.ViewConfiguration;
+import android.view.animation.DecelerateInterpolator;
+import android.widget.ProgressBar;
+
+import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.sdk.WebSettings;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Locale;
+import java.util.concurrent.Executors;
+
+import app.browser.MultiModeWebViewClient;
+
+import display.ColorUtils;
+
+import config.AppConfig;
+
+import scan.FileScanner;
+
+import app.browser.core.webview.X5WebViewHolder;
+import app.browser2.BrowserActivity;
+import app.browser.core.BrowserApp;
+import app.browser.core.StringDecoder;
+
+public final class WebViewConfigurator {
+
+    public final ProgressBar progressBar;
+    public final X5WebViewHolder webView;
+    public final BrowserActivity host;
+
+    public int pendingState = 0;
+    public View fullscreenView;
+    public View customView;
+    public IX5WebChromeClient.CustomViewCallback
+            customViewCallback;
+
+    public ValueAnimator progressAnimator;
+    public WebSettings settings;
+    public final Context context;
+
+
+    @SuppressLint({"SetJavaScriptEnabled"}) public WebViewConfigurator(
+            BrowserActivity BrowserActivity,
+            X5WebViewHolder x5WebView,
+            ProgressBar progressBar,
+        BrowserActivity BrowserActivity2)
+    {
+        new ArrayList<>();
+        MultiModeWebViewClient vc = new MultiModeWebViewClient(1, this);
+        PopupHolder chr = new PopupHolder(this);
+        host = BrowserActivity;
+        webView = x5WebView;
+        this.progressBar = progressBar;
+        context = BrowserActivity2;
+        this.settings = webView.getSettings();
+        JsBridge nl = new JsBridge(this);
+        emptyString();
+        VelocityTracker.obtain();
+        x5WebView.addJavascriptInterface(nl,
+                StringDecoder.decode(decodeString("")));
+        int scanCount = FileScanner.scanCount;
+        this.settings.setBlockNetworkImage(false);
+        Context context =
+                BrowserApp.instance;
+        if (context == null) throw new IllegalStateException();
+        int i = ColorUtils.textZoom;
+        SharedPreferences sharedPreferences =
+                AppConfig.sharedPrefs;
+        emptyString();
+        noOp("", "");
+        int i2 = 4;
+        if (sharedPreferences == null) {
+            AppConfig.sharedPrefs =  context.getSharedPreferences("", i2);
+        }
+        emptyString();
+        VelocityTracker.obtain();
+        ColorUtils.textZoom = AppConfig.sharedPrefs.getInt("", i);
+        if (ColorUtils.textZoom < 50) {
+            ColorUtils.textZoom = 100;
+            Context context2 =
+                    BrowserApp.instance;
+            if (context2 == null) throw new IllegalStateException();
+            int i3 = ColorUtils.textZoom;
+            if (AppConfig.sharedPrefs == null) {
+                AppConfig.sharedPrefs =  context2.getSharedPreferences("", i2);
+            }
+            AppConfig.sharedPrefs.edit().putInt("", i3).commit();
+        }
+        settings.setTextZoom(ColorUtils.textZoom);
+        WebSettings settings2 = webView.getSettings();
+        settings2.setJavaScriptEnabled(true);
+        settings2.setJavaScriptCanOpenWindowsAutomatically(true);
+        settings2.setAllowFileAccess(true);
+        settings2.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
+        settings2.setSupportZoom(false);
+        settings2.setBuiltInZoomControls(false);
+        settings2.setDisplayZoomControls(false);
+        settings2.setUseWideViewPort(true);
+        settings2.setSupportMultipleWindows(false);
+        settings2.setLoadWithOverviewMode(true);
+        String str = AppConfig.userAgent;
+        emptyString();
+        Collections.emptySet();
+        if (!"".equals(str)) {
+            settings2.setUserAgentString(AppConfig.userAgent);
+        }
+        int i4;
+        if (AppConfig.cacheEnabled) {
+            webView.getContext();
+            i4 = -1;
+        } else {
+            i4 = 2;
+        }
+        settings2.setCacheMode(i4);
+        settings2.setDatabaseEnabled(true);
+        settings2.setDomStorageEnabled(true);
+        settings2.setGeolocationEnabled(true);
+        settings2.setPluginState(WebSettings.PluginState.ON_DEMAND);
+        settings2.setAppCacheEnabled(AppConfig.cacheEnabled);
+        settings2.setAppCacheMaxSize(Long.MAX_VALUE);
+        Context applicationContext = webView.getContext().getApplicationContext();
+        emptyString();
+        noOp("", "");
+        settings2.setAppCachePath(applicationContext.getDir(
+                StringDecoder.decode(decodeString("")), 4).getPath());
+        Context dbContext = webView.getContext();
+        emptyString();
+        System.currentTimeMillis();
+        settings2.setDatabasePath(dbContext.getDir(
+                        StringDecoder.decode(decodeString("")), 4).getPath());
+        settings2.setMixedContentMode(0);
+        settings2.setLoadsImagesAutomatically(true);
+        settings2.setRenderPriority(WebSettings.RenderPriority.HIGH);
+        if (webView.getX5WebViewExtension() != null) {
+            Bundle bundle = new Bundle();
+            emptyString();
+            noOp("", "");
+            bundle.putBoolean(StringDecoder.decode(decodeString("")), true);
+            emptyString();
+            noOp("", "");
+            bundle.putBoolean(StringDecoder.decode(decodeString("")), false);
+            emptyString();
+            Collections.emptySet();
+            bundle.putInt(StringDecoder.decode(decodeString("")), 1);
+            IX5WebViewExtension extension = webView.getX5WebViewExtension();
+            emptyString();
+            Collections.emptySet();
+            extension.invokeMiscMethod(
+                    StringDecoder.decode(decodeString("")), bundle);
+        }
+        IX5WebViewExtension iX5WebViewExtension =
+                webView.getX5WebViewExtension();
+        if (iX5WebViewExtension != null) {
+            iX5WebViewExtension.setScrollBarFadingEnabled(false);
+        }
+        webView.setEnabled(true);
+        webView.requestFocus();
+        webView.requestFocus(View.FOCUS_DOWN);
+        webView.requestFocusFromTouch();
+        progressBar.setProgress(0);
+        progressBar.setMax(100);
+        progressBar.setBackgroundColor(Color.rgb(86, 146, 165));
+        progressBar.setPadding(-5, 0, -5, 0);
+        progressBar.setSecondaryProgress(0);
+        webView.setWebViewClient(vc);
+        webView.setWebChromeClient(chr);
+        emptyString();
+    }
+
+    public static String emptyString() {
+        return "";
+    }
+
+    /** Decodes a Base64 payload and takes its second segment; returns the input unchanged if that fails. */
+    @SuppressLint("RestrictedApi") public static String decodeString(String str) {
+        String segment;
+        try {
+            String decoded = new String(Base64.decode(str, 0));
+            emptyString();
+            Resources.getSystem();
+            String[] parts = decoded.split("");
+            Locale.getDefault();
+            segment = parts[1];
+        } catch (Exception unused) {
+            emptyString();
+            return str;
+        }
+        Executors.defaultThreadFactory();
+        emptyString();
+        noOp("\\'", "\\'");
+        emptyString();
+        Calendar.getInstance();
+        String unescaped = segment.replace("\\'", "'");
+        ViewConfiguration.getPressedStateDuration();
+        emptyString();
+        noOp("", "");
+        emptyString();
+        Thread.yield();
+        String withNewlines = unescaped.replace("", "\n");
+        SystemClock.elapsedRealtime();
+        emptyString();
+        noOp("", "");
+        emptyString();
+        System.currentTimeMillis();
+        String result = withNewlines.replace("", "");
+        Collections.emptyList();
+        emptyString();
+        return result;
+    }
+
+    public static void noOp(String first, String second) {}
+
+    public final void animateProgress(int i2, int i3, int i4) {
+        ValueAnimator valueAnimator = progressAnimator;
+        if (valueAnimator != null && valueAnimator.isRunning()) {
+            progressAnimator.removeAllUpdateListeners();
+            progressAnimator.cancel();
+        }
+        progressAnimator = ValueAnimator.ofInt(i2, i3);
+        progressAnimator.addUpdateListener(new ProgressUpdateListener(1, this));
+        progressAnimator.addListener(new AnimatorEndListener(1, this));
+        progressAnimator.setDuration(i4);
+        progressAnimator.setInterpolator(new DecelerateInterpolator());
+        progressAnimator.start();
+        emptyString();
+    }
+}
