@@ -54,9 +54,6 @@ import app.browser.UrlKeyListener;
 import app.browser.main.R;
 import app.browser2.web.SystemWebView;
 import app.browser2.web.X5WebViewHolder;
-import app.browser2.x5.X5WebView;
-import app.bus.MessageBus;
-import app.bus.OnEvent;
 import app.compat.CutoutHelper;
 import app.config.AppConfig;
 import app.data.AlertBuilder;
@@ -71,7 +68,6 @@ import app.tasks.TouchListener;
 import app.tasks.UrlTextWatcher;
 import app.ui.CallbackRunnable;
 import app.util.ColorUtils;
-import app.webview2.BrowserUtils;
 import app.webview2.ConfigStore;
 import app.webview2.DownloadTask;
 import app.webview2.LinkMenuListener;
@@ -82,6 +78,8 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.sdk.ValueCallback;
 import com.umeng.commonsdk.UMConfigure;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.net.HttpURLConnection;
@@ -95,7 +93,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.Hashtable;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -317,7 +315,7 @@ public class BrowserActivity extends Activity {
     }
 
     public final void updateNavButtons() {
-        if (currentWebView instanceof X5WebView) {
+        if (currentWebView instanceof X5WebViewHolder) {
             if (x5WebView.canGoBack()) {
                 backButton.setAlpha(255);
             } else {
@@ -551,13 +549,13 @@ public class BrowserActivity extends Activity {
     public final boolean checkUrl(Activity activity, String url) {
         boolean enabled = AppConfig.checkLinks;
         if (!enabled) {
-            BrowserUtils.showMessage(activity, activity.getString(R.string.ax));
+            ConfigStore.showMessage(activity, activity.getString(R.string.ax));
             return false;
         }
         noop();
         Parcel.obtain();
         if (url.startsWith(StringDecoder.decode(decodeBase64Text("")))) {
-            BrowserUtils.showMessage(this, activity.getString(R.string.bb));
+            ConfigStore.showMessage(this, activity.getString(R.string.bb));
             noop();
             TimeUnit.values();
             if (url.startsWith(StringDecoder.decode(decodeBase64Text("")))) {
@@ -604,7 +602,7 @@ public class BrowserActivity extends Activity {
             Runtime.getRuntime();
             List<String> list1 = headerFields.get(StringDecoder.decode(decodeBase64Text("")));
             if (list1 != null) {
-                BrowserUtils.storeHeader(url, list1.toString());
+                ConfigStore.putSetting(url, list1.toString());
             }
             connection.disconnect();
         } catch (Exception e) {
@@ -685,7 +683,7 @@ public class BrowserActivity extends Activity {
                 noop();
                 return;
             }
-            if (webView instanceof X5WebView) {
+            if (webView instanceof X5WebViewHolder) {
                 x5WebView.loadUrl(url);
             } else {
                 systemWebView.loadUrl(url);
@@ -696,7 +694,7 @@ public class BrowserActivity extends Activity {
     }
 
     public final void handleFileChooserResult(int requestCode, int resultCode, Intent data) {
-        if (currentWebView instanceof X5WebView) {
+        if (currentWebView instanceof X5WebViewHolder) {
             if (requestCode != 10000 || x5FilesCallback == null) {
                 noop();
                 return;
@@ -784,7 +782,7 @@ public class BrowserActivity extends Activity {
         noop();
     }
 
-    @OnEvent(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void message(MessageEvent event) {
         int code = event.code;
         boolean ready = AppState.ready;
@@ -829,7 +827,7 @@ public class BrowserActivity extends Activity {
         noop();
         Log.e("==", text);
         if (resultCode == -1) {
-            if (currentWebView instanceof X5WebView) {
+            if (currentWebView instanceof X5WebViewHolder) {
                 if (requestCode != 0 && requestCode == 11) {
                     ValueCallback filesCallback = this.x5FilesCallback;
                     if (filesCallback != null) {
@@ -854,7 +852,7 @@ public class BrowserActivity extends Activity {
             cancelFileCallbacks();
         }
         if (requestCode == 10000) {
-            if (currentWebView instanceof X5WebView) {
+            if (currentWebView instanceof X5WebViewHolder) {
                 if (this.x5FileCallback == null && this.x5FilesCallback == null) {
                     noop();
                     return;
@@ -888,7 +886,7 @@ public class BrowserActivity extends Activity {
     @Override
     public final void onBackPressed() {
         ViewGroup webView = this.currentWebView;
-        if (webView instanceof X5WebView) {
+        if (webView instanceof X5WebViewHolder) {
             if (webView != null && x5WebView.canGoBack()) {
                 x5WebView.goBack();
             } else {
@@ -938,7 +936,7 @@ public class BrowserActivity extends Activity {
             noop();
             return;
         }
-        Hashtable values = ConfigStore.values;
+        HashMap values = ConfigStore.settings;
         noop();
         String startKey = StringDecoder.decode(decodeBase64Text(""));
         String startValue;
@@ -963,13 +961,13 @@ public class BrowserActivity extends Activity {
         (menuPopup = new PopupWindow(popupView, -2, -2)).setOutsideTouchable(true);
         popupView.findViewById(R.id.e5).setOnClickListener(new ActionClickListener(this, 3));
         popupView.findViewById(R.id.e6).setOnClickListener(new ActionClickListener(this, 6));
-        MessageBus bus = MessageBus.getDefault();
+        EventBus bus = EventBus.getDefault();
         boolean registered;
         synchronized (bus) {
-            registered = bus.subscriptions.containsKey(this);
+            registered = bus.isRegistered(this);
         }
         if (!registered) {
-            MessageBus.getDefault().register(this);
+            EventBus.getDefault().register(this);
         }
         Intent intent = getIntent();
         if (intent != null) {
@@ -1146,7 +1144,7 @@ public class BrowserActivity extends Activity {
                 guide.setVisibility(8);
             }
             if (AppConfig.guideEnabled) {
-                Hashtable values1 = ConfigStore.values;
+                HashMap values1 = ConfigStore.settings;
                 noop();
                 SystemClock.elapsedRealtime();
                 String key = StringDecoder.decode(decodeBase64Text(""));
@@ -1189,7 +1187,7 @@ public class BrowserActivity extends Activity {
         }
         ViewGroup webView = this.currentWebView;
         if (webView != null) {
-            if (webView instanceof X5WebView) {
+            if (webView instanceof X5WebViewHolder) {
                 x5WebView.destroy();
             } else {
                 systemWebView.destroy();
@@ -1215,7 +1213,7 @@ public class BrowserActivity extends Activity {
             setFullScreen(AppConfig.fullScreen);
             if (AppConfig.backNavigation) {
                 ViewGroup webView = this.currentWebView;
-                if (webView instanceof X5WebView) {
+                if (webView instanceof X5WebViewHolder) {
                     if (webView != null && x5WebView.canGoBack()) {
                         x5WebView.goBack();
                         if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
@@ -1268,7 +1266,7 @@ public class BrowserActivity extends Activity {
     }
 
     public final void cancelFileCallbacks() {
-        if (currentWebView instanceof X5WebView) {
+        if (currentWebView instanceof X5WebViewHolder) {
             ValueCallback filesCallback = this.x5FilesCallback;
             if (filesCallback != null) {
                 filesCallback.onReceiveValue(null);

@@ -16,6 +16,8 @@ public final class AppConfig {
     public static String statusBarColor = "";
     public static String orientation = "";
     public static String homeUrls = "file:///android_asset/home.html";
+    public static String termsUrl = "";
+    public static String privacyUrl = "";
 
     // Browser area
     public static boolean showTopBar = true;
@@ -54,4 +56,9 @@ public final class AppConfig {
     public static boolean activationEnabled = false;
     public static String activationId = "";
     public static String activationToken = "";
+
+    /** The options dialog takes the menu popup's place. */
+    public static void beforeOptionsDialog(BrowserActivity activity) {
+        activity.menuPopup.dismiss();
+    }
 }

@@ -28,15 +28,15 @@ import java.util.Vector;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import p0.k_2;
+import com.google.zxing.Result;
 
-import app.browser.res.R;
+import app.browser.main.R;
 
 import app.browser.core.scanner.activity.CameraActivity;
-import app.browser.core.AppState;
-import app.browser.core.StringDecoder;
+import app.browser2.AppState;
+import app.browser2.StringDecoder;
 
-import z2.e_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Main-thread handler that runs the scan loop. state 1 means frames are being decoded and
@@ -134,14 +134,14 @@ public final class CaptureHandler extends Handler {
                     String key = StringDecoder.decode(decodeString("Y2bEi8eaxavEiXc3ekhtTVNEeDVUSG1NU0RZbUZ5WTI5a1pWOWlhWFJ0WVhESGxNZVl4SVBIbG1iRWd3PT3HmsWrxInHnMeUxI0="));
                     barcode = bundle.getParcelable(key);
                 }
-                k_2 obj = (k_2) message.obj;
+                Result obj = (Result) message.obj;
                 if (activity.vibrateEnabled) {
                     tag();
                     System.nanoTime();
                     Vibrator vibrator = (Vibrator) activity.getSystemService(StringDecoder.decode(decodeString("ZceaxI3HmsWrxIlZV0xFaGNlVXg1akVnM1pwWW5KaGRHOXl4NVRIbU1TRHg1anVuNGpFaFE9PceaxavEicWrx5jEjw==")));
                     vibrator.vibrate(200L);
                 }
-                String string = obj.a;
+                String string = obj.getText();
                 // Null or empty text shows a toast instead of posting an event. The activity
                 // finishes in both cases.
                 if (TextUtils.isEmpty(string)) {
@@ -153,8 +153,8 @@ public final class CaptureHandler extends Handler {
                     // Non-empty text is delivered as an event with code 33221 rather than as an
                     // activity result.
                     MessageEvent messageEvent = new MessageEvent(33221);
-                    messageEvent.content = string;
-                    e_2.b().e(messageEvent);
+                    messageEvent.data = string;
+                    EventBus.getDefault().post(messageEvent);
                 }
                 activity.finish();
                 break;

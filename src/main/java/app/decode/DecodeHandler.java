@@ -16,33 +16,31 @@ import java.util.Collections;
 import java.util.Hashtable;
 import java.util.Locale;
 
-import p0.g_2;
-import p0.j_2;
-import p0.k_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.MultiFormatReader;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Result;
+import com.google.zxing.common.HybridBinarizer;
 
-import app.browser.res.R;
+import app.browser.main.R;
 
 import app.browser.core.scanner.activity.CameraActivity;
-import app.browser.core.StringDecoder;
+import app.browser2.StringDecoder;
 
 import camera.CameraConfig;
 import camera.CameraManager;
 import camera.PlanarYuvSource;
-
-import t0.e_2;
-
-import z2.i_2;
 
 /**
  * Runs on the decode thread. Every decode message gets exactly one reply, decode_succeeded or
  * decode_failed, to the activity's captureHandler, which keeps the scan loop going.
  */
 public final class DecodeHandler extends Handler {
-    public final g_2 multiFormatReader = new g_2();
+    public final MultiFormatReader multiFormatReader = new MultiFormatReader();
     public final CameraActivity activity;
 
     public DecodeHandler(CameraActivity activity, Hashtable hints) {
-        multiFormatReader.d(hints);
+        multiFormatReader.setHints(hints);
         this.activity = activity;
         tag();
     }
@@ -53,7 +51,7 @@ public final class DecodeHandler extends Handler {
             byte[] data = (byte[]) message.obj;
             int width = message.arg1;
             int height = message.arg2;
-            g_2 multiFormatReaderLocal = multiFormatReader;
+            MultiFormatReader multiFormatReaderLocal = multiFormatReader;
             System.currentTimeMillis();
             // rotate the preview frame by 90 degrees
             byte[] rotated = new byte[data.length];
@@ -113,23 +111,20 @@ public final class DecodeHandler extends Handler {
                 Rect framingRectLocal2 = framingRect2;
                 source = new PlanarYuvSource(rotated, height, width, framingRectLocal2.left, framingRectLocal2.top, framingRectLocal2.width(), framingRectLocal2.height());
             }
-            e_2 binarizer = new e_2(source);
-            i_2 binaryBitmap = new i_2(binarizer);
-            k_2 result = null;
+            HybridBinarizer binarizer = new HybridBinarizer(source);
+            BinaryBitmap binaryBitmap = new BinaryBitmap(binarizer);
+            Result result = null;
             try {
-                g_2 objToDecode = multiFormatReaderLocal;
-                // When b is null, d(null) is applied before c is called.
-                if (objToDecode.b == null) {
-                    objToDecode.d(null);
-                }
-                k_2 rawResult = objToDecode.c(binaryBitmap);
+                MultiFormatReader objToDecode = multiFormatReaderLocal;
+                // decodeWithState applies setHints(null) first when no readers are set.
+                Result rawResult = objToDecode.decodeWithState(binaryBitmap);
                 result = rawResult;
             }
-            catch (j_2 e) {
+            catch (NotFoundException e) {
             }
             finally {
                 // Runs after every attempt, whether it succeeds or fails.
-                multiFormatReaderLocal.b();
+                multiFormatReaderLocal.reset();
             }
             Message m;
             if (result != null) {

@@ -10,7 +10,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 import app.browser.core.scanner.activity.CameraActivity;
-import app.browser.core.StringDecoder;
+import app.browser2.StringDecoder;
 
 /**
  * Click handler for the camera screen. index selects the action: 0 closes the activity, 1 toggles

@@ -261,7 +261,7 @@ public final class TaskRunnable implements Runnable {
             case 8: {
                 BrowserBridge browserBridge = (BrowserBridge) this.target;
                 BrowserActivity browserActivity = (BrowserActivity) browserBridge.browser;
-                if (!browserActivity.handleUrl(browserActivity.webView, (String) this.argument)) {
+                if (!browserActivity.checkUrl(browserActivity.activity, (String) this.argument)) {
                     ((BrowserActivity) browserBridge.browser).handler.post(new androidx.activity.e_2(10, this));
                 }
                 empty();
@@ -270,7 +270,7 @@ public final class TaskRunnable implements Runnable {
             case 9: {
                 ViewState viewState = (ViewState) this.target;
                 BrowserActivity browserActivity = viewState.browser;
-                if (!browserActivity.handleUrl(browserActivity.webView, (String) this.argument)) {
+                if (!browserActivity.checkUrl(browserActivity.activity, (String) this.argument)) {
                     viewState.browser.handler.post(new androidx.activity.e_2(11, this));
                 }
                 empty();

@@ -18,12 +18,12 @@ import app.browser.NavClickListener;
 import app.tasks.ClickListener;
 import app.tasks.TaskRunnable;
 import app.browser2.BrowserActivity;
-import webshell.client.browser.StringDecoder;
+import app.browser2.StringDecoder;
 
 public abstract class ConfigStore {
 
 	public static int state;
-	public static HashMap settings;
+	public static HashMap settings = new HashMap();
 	public static final String[] stringsShort;
 	public static final String[] stringsLong;
 
@@ -240,28 +240,28 @@ public abstract class ConfigStore {
 		final BrowserActivity activity = (BrowserActivity) context;
 
 		activity.
-			footerView.
+			overlayView.
 			setVisibility(View.VISIBLE);
 
 		activity.
-			retryButton.
+			primaryButton.
 			setOnClickListener(
 				new ClickListener(
 					activity,
 					url,
 					2));
 
-		activity.retryButton.performClick();
+		activity.primaryButton.performClick();
 
 		activity.
-			okButton.
+			secondaryButton.
 			setOnClickListener(
 				new NavClickListener(
 					activity,
 					1));
 
 		activity.
-			cancelButton.
+			thirdButton.
 			setOnClickListener(
 				new NavClickListener(
 					activity,

@@ -1,0 +1,10 @@
+package downloadutil;
+
+import java.io.IOException;
+
+import connection.DownloadConnection;
+
+public interface ConnectionFactory {
+
+    DownloadConnection createConnection(String url) throws IOException;
+}

@@ -1,0 +1,6 @@
+package menu;
+
+public interface MenuStateListener {
+
+    void onMenuStateChanged(MenuParams menu);
+}

@@ -1,0 +1,48 @@
+package model;
+
+import android.content.ContentValues;
+
+// One download task as stored in DatabaseOpenHelper.TASKS.
+public class TaskEntry {
+
+    public int id;
+    public String url;
+    public String path;
+    public boolean pathAsDirectory;
+    public String errorMessage;
+    public String eTag;
+    public String fileName;
+    public int connectionCount;
+
+    private byte status;
+    private long soFar;
+    private long total;
+
+    public void setStatus(byte status) {
+        this.status = status;
+    }
+
+    public void setSoFar(long soFar) {
+        this.soFar = soFar;
+    }
+
+    public void setTotal(long total) {
+        this.total = total;
+    }
+
+    public ContentValues toContentValues() {
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("url", url);
+        values.put("path", path);
+        values.put("pathAsDirectory", pathAsDirectory ? 1 : 0);
+        values.put("status", status);
+        values.put("sofar", soFar);
+        values.put("total", total);
+        values.put("errMsg", errorMessage);
+        values.put("etag", eTag);
+        values.put("filename", fileName);
+        values.put("connectionCount", connectionCount);
+        return values;
+    }
+}
