@@ -1,23 +1,17 @@
 package dispatch;
 
-import android.os.Handler;
-import android.os.Looper;
+import app.browser2.AppState;
 
 // Runs posted actions on the main thread.
 public class Dispatcher {
 
-    private static Dispatcher instance;
+    private static final Dispatcher instance = new Dispatcher();
 
-    private final Handler handler = new Handler(Looper.getMainLooper());
-
-    public static synchronized Dispatcher getInstance() {
-        if (instance == null) {
-            instance = new Dispatcher();
-        }
+    public static Dispatcher getInstance() {
         return instance;
     }
 
     public void post(Runnable action) {
-        handler.post(action);
+        AppState.mainHandler.post(action);
     }
 }

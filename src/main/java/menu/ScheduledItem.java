@@ -5,16 +5,12 @@ import app.data.TaggedWrapper;
 /** Runs when the pointer has rested on an item: the deeper menu shown so far closes and the item's sub-menu opens. */
 public class ScheduledItem implements Runnable {
 
-    public final TaggedWrapper owner;
     public final MenuEntry next;
     public final MenuRequest request;
-    public final MenuItemState menu;
 
     public ScheduledItem(TaggedWrapper owner, MenuEntry next, MenuRequest request, MenuItemState menu) {
-        this.owner = owner;
         this.next = next;
         this.request = request;
-        this.menu = menu;
     }
 
     @Override

@@ -21,8 +21,8 @@ import android.widget.ProgressBar;
 import java.util.Collections;
 
 import app.browser2.BrowserActivity;
-import app.core.ui.StringDecoder;
-import config.AppConfig;
+import app.browser2.StringDecoder;
+import app.config.AppConfig;
 import app.webview.LoadingHolder;
 
 public final class BrowserClient extends WebViewClient {
@@ -105,17 +105,17 @@ public final class BrowserClient extends WebViewClient {
       case 0:
          super.onPageFinished(view, url);
          BrowserActivity activity = (BrowserActivity)currentTarget;
-         activity.timerHandler.sendEmptyMessageDelayed(0, 5000L);
+         activity.messageHandler.sendEmptyMessageDelayed(0, 5000L);
          if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
             activity.updateNavButtons();
          }
 
-         String pageScript = AppConfig.pageScript;
+         String pageScript = AppConfig.customScript;
          emptyText();
          String extraScript = "";
          ignore("", "");
          if (!"".equals(pageScript)) {
-            activity.systemWebView.evaluateJavascript(AppConfig.pageScript, null);
+            activity.systemWebView.evaluateJavascript(AppConfig.customScript, null);
          }
 
          if (!AppConfig.defaultScriptDisabled) {
@@ -148,7 +148,7 @@ public final class BrowserClient extends WebViewClient {
          holder.loadingView.setVisibility(0);
          BrowserActivity act = holder.browserActivity;
          if (act != null) {
-            act.setUrlAndLoad(view.getTitle());
+            act.updateAddress(view.getTitle());
          }
 
          super.onPageFinished(view, url);
@@ -164,7 +164,7 @@ public final class BrowserClient extends WebViewClient {
          LoadingHolder lh = (LoadingHolder)this.target;
          BrowserActivity act = lh.browserActivity;
          if (act != null) {
-            act.setUrlAndLoad(url);
+            act.updateAddress(url);
          }
 
          emptyText();
@@ -233,7 +233,7 @@ public final class BrowserClient extends WebViewClient {
       switch(this.mode) {
       case 0:
          BrowserActivity activity = (BrowserActivity)currentTarget;
-         if (BrowserActivity.isHttpUrl(activity, url.toLowerCase())) {
+         if (BrowserActivity.hasSpecialScheme(activity, url.toLowerCase())) {
             String patterns = AppConfig.internalUrlPatterns;
             emptyText();
             ignore("", "");
@@ -261,7 +261,7 @@ public final class BrowserClient extends WebViewClient {
 
                   // URLs matching none of the patterns go to an external browser
                   if (!matched) {
-                     BrowserActivity.openInBrowserApp(activity.hostActivity, url);
+                     BrowserActivity.openInBrowser(activity.activity, url);
                      return true;
                   }
 
@@ -271,7 +271,7 @@ public final class BrowserClient extends WebViewClient {
 
             return false;
          } else {
-            BrowserActivity.openExternalIntent(activity, url);
+            BrowserActivity.openIntentUri(activity, url);
             return true;
          }
       default:

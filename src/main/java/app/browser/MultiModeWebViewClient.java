@@ -113,7 +113,7 @@ public final class MultiModeWebViewClient extends WebViewClient {
                         ColorUtils.applyThemeColor((BrowserActivity) target, webviewBmp.getPixel(100, 3));
                     }
                 }
-                ((BrowserActivity) target).timerHandler.sendEmptyMessageDelayed(0, 5000L);
+                ((BrowserActivity) target).messageHandler.sendEmptyMessageDelayed(0, 5000L);
                 if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                     ((BrowserActivity) target).updateNavButtons();
                 }
@@ -145,7 +145,7 @@ public final class MultiModeWebViewClient extends WebViewClient {
                 ((WebViewConfigurator) target).progressBar.setVisibility(View.GONE);
                 ((WebViewConfigurator) target).webView.setVisibility(View.VISIBLE);
                 if (((WebViewConfigurator) target).host != null) {
-                    ((WebViewConfigurator) target).host.setUrlAndLoad(webView.getTitle());
+                    ((WebViewConfigurator) target).host.updateAddress(webView.getTitle());
                 }
                 super.onPageFinished(webView, s);
                 throwEx();
@@ -158,7 +158,7 @@ public final class MultiModeWebViewClient extends WebViewClient {
         switch (mode) {
             case 1 -> {
                 if (((WebViewConfigurator) target).host != null) {
-                    ((WebViewConfigurator) target).host.setUrlAndLoad(s);
+                    ((WebViewConfigurator) target).host.updateAddress(s);
                 }
                 throwEx();
             }
@@ -224,7 +224,7 @@ public final class MultiModeWebViewClient extends WebViewClient {
     public final boolean shouldOverrideUrlLoading(WebView webView, String s) {
         switch (mode) {
             case 0 -> {
-                if (BrowserActivity.isHttpUrl((BrowserActivity) target, s.toLowerCase())) {
+                if (BrowserActivity.hasSpecialScheme((BrowserActivity) target, s.toLowerCase())) {
                     throwEx();
                     throwEx("", "");
                     if (AppConfig.internalUrlPatterns.equals("")) return false;
@@ -236,11 +236,11 @@ public final class MultiModeWebViewClient extends WebViewClient {
                             return false;
                         }
                     }
-                    BrowserActivity.openInBrowserApp(((BrowserActivity) target).hostActivity, s);
+                    BrowserActivity.openInBrowser(((BrowserActivity) target).activity, s);
                     return true;
                 } else {
                     // Open outside application
-                    BrowserActivity.openExternalIntent((BrowserActivity) target, s);
+                    BrowserActivity.openIntentUri((BrowserActivity) target, s);
                     return true;
                 }
             }

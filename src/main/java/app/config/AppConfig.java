@@ -1,7 +1,14 @@
 package app.config;
 
+import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.SharedPreferences;
+import android.os.Build;
+import android.provider.Settings;
 
+import app.activation.LicenceServer;
+import app.browser.main.R;
+import app.browser2.AppState;
 import app.browser2.BrowserActivity;
 
 /** The app's settings. Servers (update, notice, licence) are reached only through the URLs set here. */
@@ -35,6 +42,8 @@ public final class AppConfig {
     public static boolean extraScriptEnabled = false;
     public static String internalUrlPatterns = "";
     public static boolean checkLinks = false;
+    /** The long-press image menu is on. */
+    public static boolean enabled = true;
 
     // Permissions and analytics
     public static boolean requestPermissions = true;
@@ -60,5 +69,28 @@ public final class AppConfig {
     /** The options dialog takes the menu popup's place. */
     public static void beforeOptionsDialog(BrowserActivity activity) {
         activity.menuPopup.dismiss();
+    }
+
+    /** The long-press menu, like the options dialog, takes the menu popup's place. */
+    public static void prepare(Activity activity) {
+        beforeOptionsDialog((BrowserActivity) activity);
+    }
+
+    /** This device's key, as the home page's: never empty, since the package name is part of it. */
+    public static String deviceId(BrowserActivity activity) {
+        return Settings.Secure.getString(activity.getContentResolver(), Settings.Secure.ANDROID_ID)
+                + activity.getPackageName() + Build.SERIAL;
+    }
+
+    /** Asks the licence server to activate this copy; a refusal leaves the app behind a dialog that only exits. */
+    public static void activate(BrowserActivity activity, String activationId, String activationToken) {
+        String device = deviceId(activity);
+        new Thread(() -> {
+            if (!LicenceServer.activate(activationId, activationToken, device)) {
+                AppState.mainHandler.post(() -> new AlertDialog.Builder(activity).setMessage(R.string.not_activated)
+                        .setCancelable(false).setPositiveButton(R.string.ae, (dialog, which) -> activity.finish())
+                        .show());
+            }
+        }).start();
     }
 }

@@ -26,6 +26,7 @@ import androidx.appcompat.widget.ActionMenuView;
 
 import com.tencent.smtt.sdk.DownloadListener;
 
+import app.browser.core.BrowserApp;
 import app.browser2.BrowserActivity;
 import app.browser2.StringDecoder;
 
@@ -34,7 +35,6 @@ import connection.DownloadConnection;
 import dispatch.Dispatcher;
 
 import downloadutil.ConnectionFactory;
-import downloadutil.ContextHolder;
 import downloadutil.FormatUtil;
 
 import fileio.PermissionHelper;
@@ -166,7 +166,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 				break;
 			}
 			case 24: {
-				obj = new DatabaseOpenHelper(ContextHolder.context).getWritableDatabase();
+				obj = new DatabaseOpenHelper(BrowserApp.instance).getWritableDatabase();
 				break;
 			}
 			case 26: {

@@ -66,18 +66,18 @@ public final class DecodeHandler extends Handler {
             CameraManager cameraManager = CameraManager.instance;
             Rect framingRect = cameraManager.framingRect;
             CameraConfig config = cameraManager.cameraConfig;
-            // Computed once and cached. Axes are swapped because of the rotation. For example,
-            // left 100 with screenResolution.y 1920 and cameraResolution.x 1280 gives
-            // 100*1920/1280 = 150. Multiplying before dividing limits truncation.
+            // Computed once and cached: screen coordinates scaled to the rotated preview's. For example,
+            // left 150 with cameraResolution.y 720 and screenResolution.x 1080 gives
+            // 150*720/1080 = 100. Multiplying before dividing limits truncation.
             if (framingRect == null) {
                 Rect framingRectInPreview = cameraManager.getFramingRect();
                 Rect rect = new Rect(framingRectInPreview);
                 Point screenResolution = config.screenResolution;
                 Point cameraResolution = config.cameraResolution;
-                rect.left = rect.left * screenResolution.y / cameraResolution.x;
-                rect.right = rect.right * screenResolution.y / cameraResolution.x;
-                rect.top = rect.top * screenResolution.x / cameraResolution.y;
-                rect.bottom = rect.bottom * screenResolution.x / cameraResolution.y;
+                rect.left = rect.left * cameraResolution.y / screenResolution.x;
+                rect.right = rect.right * cameraResolution.y / screenResolution.x;
+                rect.top = rect.top * cameraResolution.x / screenResolution.y;
+                rect.bottom = rect.bottom * cameraResolution.x / screenResolution.y;
                 cameraManager.framingRect = rect;
             }
             Rect framingRect2 = cameraManager.framingRect;

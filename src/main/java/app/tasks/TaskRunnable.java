@@ -27,7 +27,7 @@ import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Locale;
 
-import app.R;
+import app.browser.main.R;
 
 import app.browser.ViewState;
 import app.webview.PermissionHandler;
@@ -42,10 +42,10 @@ import dialogs.DialogClickListener;
 import requests.RequestBucket;
 import requests.RequestItem;
 import requests.RequestQueue;
-import events.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import events.TaskResult;
 import helpers.PermissionHelper;
-import compat.PermissionCompat;
+import app.permission.PermissionCompat;
 import compat.LifecycleCallbacks;
 import compat.ReflectCache;
 import menu.MenuParams;
@@ -321,13 +321,13 @@ public final class TaskRunnable implements Runnable {
                         if (Build.VERSION.SDK_INT >= 23) {
                             boolean missing = false;
                             for (String requested : permissions) {
-                                if (PermissionCompat.checkSelfPermission(context, requested) != 0) {
+                                if (PermissionCompat.check(context, requested) != 0) {
                                     missing = true;
                                     break;
                                 }
                             }
                             if (missing) {
-                                PermissionCompat.requestPermissions((Activity) context, permissions);
+                                PermissionCompat.request((Activity) context, permissions);
                                 granted = Boolean.FALSE;
                             } else {
                                 granted = Boolean.TRUE;
@@ -390,13 +390,13 @@ public final class TaskRunnable implements Runnable {
                         if (Build.VERSION.SDK_INT >= 23) {
                             boolean missing = false;
                             for (String requested : permissions) {
-                                if (PermissionCompat.checkSelfPermission(context, requested) != 0) {
+                                if (PermissionCompat.check(context, requested) != 0) {
                                     missing = true;
                                     break;
                                 }
                             }
                             if (missing) {
-                                PermissionCompat.requestPermissions((Activity) context, permissions);
+                                PermissionCompat.request((Activity) context, permissions);
                                 granted = Boolean.FALSE;
                             } else {
                                 granted = Boolean.TRUE;

@@ -29,14 +29,14 @@ import app.browser.MultiModeWebViewClient;
 
 import display.ColorUtils;
 
-import config.AppConfig;
+import app.config.AppConfig;
 
 import scan.FileScanner;
 
-import app.browser.core.webview.X5WebViewHolder;
+import app.browser2.web.X5WebViewHolder;
 import app.browser2.BrowserActivity;
 import app.browser.core.BrowserApp;
-import app.browser.core.StringDecoder;
+import app.browser2.StringDecoder;
 
 public final class WebViewConfigurator {
 

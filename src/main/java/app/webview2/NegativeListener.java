@@ -1,10 +1,11 @@
 package app.webview2;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 
-/** The notice dialog's close button: a notice that may not be dismissed closes the app instead. */
+/** The notice dialog's close button: a notice that may not be dismissed shows again. */
 public final class NegativeListener implements DialogInterface.OnClickListener {
 
     public final boolean cancelable;
@@ -15,10 +16,8 @@ public final class NegativeListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        dialog.dismiss();
-        Activity owner = ((Dialog) dialog).getOwnerActivity();
-        if (!cancelable && owner != null) {
-            owner.finish();
+        if (!cancelable) {
+            new Handler(Looper.getMainLooper()).post(((Dialog) dialog)::show);
         }
     }
 }

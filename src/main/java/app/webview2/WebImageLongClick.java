@@ -13,11 +13,11 @@ import com.tencent.smtt.sdk.WebView;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import webapp.shell.main.R;
+import app.browser.main.R;
 
-import v1.AppConfig;
+import app.config.AppConfig;
 import app.browser2.BrowserActivity;
-import webshell.client.browser.view.X5WebViewHolder;
+import app.browser2.web.X5WebViewHolder;
 
 public final class WebImageLongClick
 	implements View.OnLongClickListener {

@@ -9,11 +9,11 @@ import android.webkit.WebView;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 
-import webapp.shell.main.R;
+import app.browser.main.R;
 
-import v1.AppConfig;
+import app.config.AppConfig;
 import app.browser2.BrowserActivity;
-import webshell.client.browser.view.SystemWebView;
+import app.browser2.web.SystemWebView;
 
 public final class WebLinkLongClick
 	implements View.OnLongClickListener {

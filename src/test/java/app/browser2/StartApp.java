@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 
 import java.io.FileOutputStream;
@@ -16,7 +17,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import app.browser.main.R;
 
@@ -31,10 +31,10 @@ public class StartApp {
         Intent intent = url.isEmpty() ? new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 : new Intent(Intent.ACTION_VIEW, Uri.parse(url));
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class, intent).setup().visible().get();
-        ShadowLooper.idleMainLooper(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         System.out.println("start page shown: " + shown(activity.startPageLayout) + ", countdown: "
                 + activity.countdownText.getText());
-        ShadowLooper.idleMainLooper(Duration.ofSeconds(4));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         System.out.println("start page shown: " + shown(activity.startPageLayout)
                 + ", browser area shown: " + shown(activity.browserLayout)
                 + ", top bar: " + shown(activity.findViewById(R.id.e2))

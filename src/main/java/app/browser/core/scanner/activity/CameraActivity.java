@@ -32,7 +32,8 @@ import viewfinder.ViewfinderView;
 public class CameraActivity extends Activity implements SurfaceHolder.Callback {
     public CaptureHandler captureHandler;
     public ViewfinderView viewfinderView;
-    public boolean vibrateEnabled = true;
+    // Off: CaptureHandler asks for the vibrator under a hidden service name, which yields no service here.
+    public boolean vibrateEnabled;
     public boolean flashOn;
     private boolean hasSurface;
 

@@ -1,0 +1,12 @@
+package app.tasks;
+
+import menu.MenuParams;
+
+/** Presents a menu with an overflow popup; TaskRunnable kind 0 is its pending "open the overflow" step. */
+public class MenuPresenter {
+
+    public MenuParams menu;
+    public Object menuView;
+    public MenuPopupHelper overflowPopup;
+    public Runnable pendingOpen;
+}

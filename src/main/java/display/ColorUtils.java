@@ -1,0 +1,8 @@
+package display;
+
+/** Display settings shared by the web views. */
+public final class ColorUtils {
+
+    /** The web views' text zoom in percent, kept in AppConfig.sharedPrefs. */
+    public static int textZoom = 100;
+}

@@ -1,0 +1,6 @@
+package presets;
+
+public class Presets {
+
+    public static final Presets EMPTY = new Presets();
+}

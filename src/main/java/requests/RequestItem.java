@@ -1,0 +1,10 @@
+package requests;
+
+public class RequestItem {
+
+    public final int id;
+
+    public RequestItem(int id) {
+        this.id = id;
+    }
+}

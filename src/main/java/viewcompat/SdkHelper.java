@@ -1,0 +1,5 @@
+package viewcompat;
+
+// Platform-version helper for Android below 10.
+public class SdkHelper {
+}

@@ -1,0 +1,5 @@
+package widget;
+
+/** Listener of an ActionMenuView's item clicks. */
+public interface MenuItemClickListener {
+}

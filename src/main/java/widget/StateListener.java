@@ -1,0 +1,8 @@
+package widget;
+
+public interface StateListener {
+
+    void onStateChanged(int newState);
+
+    void onReset();
+}
