@@ -13,11 +13,13 @@ import android.app.Dialog;
 import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -47,6 +49,10 @@ public class BrowserActivityTest {
         AppConfig.checkLinks = false;
         AppConfig.noticeCancelable = true;
         AppConfig.analyticsKey = "";
+        AppConfig.fullScreen = false;
+        AppConfig.allowScreenshots = true;
+        AppConfig.statusBarColor = "";
+        AppConfig.orientation = "";
         ConfigStore.settings.clear();
     }
 
@@ -74,6 +80,20 @@ public class BrowserActivityTest {
 
         activity = start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1:9/page")));
         assertEquals("http://127.0.0.1:9/page", loaded(activity));
+    }
+
+    @Test
+    public void screenSettingsAtStart() {
+        AppConfig.fullScreen = true;
+        AppConfig.allowScreenshots = false;
+        AppConfig.statusBarColor = "#FF0000";
+        AppConfig.orientation = "landscape";
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        WindowManager.LayoutParams attributes = activity.getWindow().getAttributes();
+        assertTrue((attributes.flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        assertTrue((attributes.flags & WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS) != 0);
+        assertEquals(Color.RED, activity.getWindow().getStatusBarColor());
+        assertEquals(0, activity.getRequestedOrientation());
     }
 
     @Test
