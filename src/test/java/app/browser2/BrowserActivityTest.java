@@ -20,6 +20,7 @@ import android.os.Process;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.WebChromeClient;
 import android.widget.ListView;
 
 import java.time.Duration;
@@ -210,25 +211,38 @@ public class BrowserActivityTest {
         assertTrue(activity.storagePermissionGranted);
     }
 
+    static WebChromeClient.FileChooserParams params(boolean capture, int mode) {
+        return new WebChromeClient.FileChooserParams() {
+            public int getMode() { return mode; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return capture; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return null; }
+        };
+    }
+
     @Test
     public void fileUploadResultsReachThePage() {
         BrowserActivity activity = start(null);
+        WebChromeClient chrome = shadowOf(activity.systemWebView).getWebChromeClient();
         AtomicReference<Uri[]> got = new AtomicReference<>();
-        activity.fileCallback = v -> got.set((Uri[]) v);
+        chrome.onShowFileChooser(activity.systemWebView, got::set, params(false, 1));
+        Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         Intent picked = new Intent();
         ClipData clip = ClipData.newRawUri("", Uri.parse("content://a/1"));
         clip.addItem(new ClipData.Item(Uri.parse("content://a/2")));
         picked.setClipData(clip);
-        activity.onActivityResult(10000, -1, picked);
+        shadowOf(activity).receiveResult(chooser, -1, picked);
         assertEquals(2, got.get().length);
 
-        activity.fileCallback = v -> got.set((Uri[]) v);
-        activity.captureUri = Uri.parse("file:///photo.jpg");
-        activity.onActivityResult(11, -1, null);
+        chrome.onShowFileChooser(activity.systemWebView, got::set, params(true, 0));
+        Intent camera = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(camera, -1, null);
         assertEquals(activity.captureUri, got.get()[0]);
 
-        activity.fileCallback = v -> got.set((Uri[]) v);
-        activity.onActivityResult(10000, 0, null);
+        chrome.onShowFileChooser(activity.systemWebView, got::set, params(false, 0));
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, 0, null);
         assertNull(got.get());
         assertNull(activity.fileCallback);
     }

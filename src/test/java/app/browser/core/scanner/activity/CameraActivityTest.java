@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,9 +36,7 @@ import app.browser.main.R;
 import app.browser2.BrowserActivity;
 import camera.CameraManager;
 
-// A 480x640 screen has the 640x480 preview's pixel count, for which DecodeHandler's scaling of the scan area is exact.
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w480dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraActivityTest {
 
