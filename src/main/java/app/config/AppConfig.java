@@ -11,7 +11,7 @@ import app.browser.main.R;
 import app.browser2.AppState;
 import app.browser2.BrowserActivity;
 
-/** The app's settings. Servers (update, notice, licence) are reached only through the URLs set here. */
+/** The app's settings. Servers (update, notice) are reached only through the URLs set here. */
 public final class AppConfig {
 
     // Start and screen

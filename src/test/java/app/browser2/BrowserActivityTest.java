@@ -127,6 +127,8 @@ public class BrowserActivityTest {
         assertEquals(1, shadowOf(activity.systemWebView).getGoBackInvocations());
         activity.homeButton.performClick();
         assertEquals(activity.homeUrl, loaded(activity));
+        shadowOf(activity.systemWebView).getWebViewClient().onPageStarted(activity.systemWebView, "http://h/p", null);
+        assertEquals("http://h/p", activity.urlInput.getText().toString());
     }
 
     @Test
