@@ -54,6 +54,7 @@ public class BrowserActivityTest {
         AppConfig.allowScreenshots = true;
         AppConfig.statusBarColor = "";
         AppConfig.orientation = "";
+        AppConfig.guideEnabled = false;
         ConfigStore.settings.clear();
     }
 
@@ -104,6 +105,26 @@ public class BrowserActivityTest {
         activity.countdownText.performClick();
         assertEquals(View.GONE, activity.startPageLayout.getVisibility());
         assertEquals(activity.homeUrl, loaded(activity));
+    }
+
+    @Test
+    public void firstRunGuideThenCountdown() {
+        ConfigStore.settings.put("", "first run"); // the guide's key is a hidden string: ""
+        AppConfig.guideEnabled = true;
+        AppConfig.termsUrl = "http://127.0.0.1:9/terms";
+        BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
+        assertEquals(View.VISIBLE, activity.guideFrame.getVisibility());
+        assertEquals(View.GONE, activity.countdownText.getVisibility());
+        activity.findViewById(R.id.e4).performClick();
+        assertEquals("http://127.0.0.1:9/terms", shadowOf(activity.startPageWebView).getLastLoadedUrl());
+        activity.findViewById(R.id.cw).performClick();
+        assertEquals(View.GONE, activity.startPageWebView.getVisibility());
+        activity.findViewById(R.id.df).performClick();
+        assertEquals(View.GONE, activity.guideFrame.getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(activity.homeUrl, loaded(activity));
+        activity.findViewById(R.id.dg).performClick();
+        assertTrue(activity.isFinishing());
     }
 
     @Test
