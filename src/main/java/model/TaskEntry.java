@@ -2,7 +2,7 @@ package model;
 
 import android.content.ContentValues;
 
-// One download task as stored in DatabaseOpenHelper.TASKS.
+// One download task as stored in DatabaseOpenHelper's TaskEntry table.
 public class TaskEntry {
 
     public int id;
@@ -32,16 +32,16 @@ public class TaskEntry {
 
     public ContentValues toContentValues() {
         ContentValues values = new ContentValues();
-        values.put("_id", id);
+        values.put("id", id);
         values.put("url", url);
         values.put("path", path);
         values.put("pathAsDirectory", pathAsDirectory ? 1 : 0);
         values.put("status", status);
-        values.put("sofar", soFar);
+        values.put("soFar", soFar);
         values.put("total", total);
-        values.put("errMsg", errorMessage);
-        values.put("etag", eTag);
-        values.put("filename", fileName);
+        values.put("errorMessage", errorMessage);
+        values.put("eTag", eTag);
+        values.put("fileName", fileName);
         values.put("connectionCount", connectionCount);
         return values;
     }

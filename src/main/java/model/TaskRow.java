@@ -2,7 +2,7 @@ package model;
 
 import android.content.ContentValues;
 
-// One connection of a download task as stored in DatabaseOpenHelper.CONNECTIONS.
+// One connection of a download task as stored in DatabaseOpenHelper's TaskRow table.
 public class TaskRow {
 
     public int taskId;
@@ -13,8 +13,8 @@ public class TaskRow {
 
     public ContentValues toContentValues() {
         ContentValues values = new ContentValues();
-        values.put("id", taskId);
-        values.put("connectionIndex", index);
+        values.put("taskId", taskId);
+        values.put("rowIndex", index);
         values.put("startOffset", startOffset);
         values.put("currentOffset", currentOffset);
         values.put("endOffset", endOffset);

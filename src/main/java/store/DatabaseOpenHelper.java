@@ -4,11 +4,9 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-// The download records database: tasks (model.TaskEntry) and their connections (model.TaskRow).
+// The download records database: one table of tasks (model.TaskEntry) and one of their connections (model.TaskRow),
+// with columns named after the models' fields; the store's own SQL names them with hidden strings.
 public class DatabaseOpenHelper extends SQLiteOpenHelper {
-
-    public static final String TASKS = "tasks";
-    public static final String CONNECTIONS = "connections";
 
     public DatabaseOpenHelper(Context context) {
         super(context, "downloads.db", null, 1);
@@ -16,12 +14,11 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        db.execSQL("CREATE TABLE " + TASKS + " (_id INTEGER PRIMARY KEY, url TEXT, path TEXT,"
-                + " pathAsDirectory INTEGER, status INTEGER, sofar INTEGER, total INTEGER, errMsg TEXT,"
-                + " etag TEXT, filename TEXT, connectionCount INTEGER DEFAULT 1)");
-        db.execSQL("CREATE TABLE " + CONNECTIONS + " (id INTEGER, connectionIndex INTEGER,"
-                + " startOffset INTEGER, currentOffset INTEGER, endOffset INTEGER,"
-                + " PRIMARY KEY (id, connectionIndex))");
+        db.execSQL("CREATE TABLE TaskEntry (id INTEGER PRIMARY KEY, url TEXT, path TEXT, pathAsDirectory INTEGER,"
+                + " status INTEGER, soFar INTEGER, total INTEGER, errorMessage TEXT, eTag TEXT, fileName TEXT,"
+                + " connectionCount INTEGER)");
+        db.execSQL("CREATE TABLE TaskRow (taskId INTEGER, rowIndex INTEGER, startOffset INTEGER,"
+                + " currentOffset INTEGER, endOffset INTEGER, PRIMARY KEY (taskId, rowIndex))");
     }
 
     @Override

@@ -8,7 +8,6 @@ import android.provider.Settings;
 
 import app.activation.LicenceServer;
 import app.browser.main.R;
-import app.browser2.AppState;
 import app.browser2.BrowserActivity;
 
 /** The app's settings. Servers (update, notice) are reached only through the URLs set here. */
@@ -62,7 +61,7 @@ public final class AppConfig {
     public static boolean forceUpdate = false;
 
     // Activation (licence)
-    public static boolean activationEnabled = false;
+    public static boolean activationEnabled = true;
     public static String activationId = "";
     public static String activationToken = "";
 
@@ -84,13 +83,9 @@ public final class AppConfig {
 
     /** Asks the licence server to activate this copy; a refusal leaves the app behind a dialog that only exits. */
     public static void activate(BrowserActivity activity, String activationId, String activationToken) {
-        String device = deviceId(activity);
-        new Thread(() -> {
-            if (!LicenceServer.activate(activationId, activationToken, device)) {
-                AppState.mainHandler.post(() -> new AlertDialog.Builder(activity).setMessage(R.string.not_activated)
-                        .setCancelable(false).setPositiveButton(R.string.ae, (dialog, which) -> activity.finish())
-                        .show());
-            }
-        }).start();
+        if (!LicenceServer.activate(activationId, activationToken, deviceId(activity))) {
+            new AlertDialog.Builder(activity).setMessage(R.string.not_activated).setCancelable(false)
+                    .setPositiveButton(R.string.ae, (dialog, which) -> activity.finish()).show();
+        }
     }
 }

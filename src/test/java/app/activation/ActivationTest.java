@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,13 +21,7 @@ import app.config.AppConfig;
 @RunWith(RobolectricTestRunner.class)
 public class ActivationTest {
 
-    @After
-    public void reset() {
-        AppConfig.activationEnabled = false;
-    }
-
     private static BrowserActivity start(String storedDate) {
-        AppConfig.activationEnabled = true;
         ActivityController<BrowserActivity> controller = Robolectric.buildActivity(BrowserActivity.class);
         // "" is the key that the code's hidden date key yields
         controller.get().getPreferences(0).edit().putString("", storedDate).commit();

@@ -33,7 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import app.browser.main.R;
@@ -199,7 +199,7 @@ public class BrowserActivityTest {
         AppConfig.noticeUrl = "http://127.0.0.1:9/notice";
         AppConfig.noticeCancelable = false;
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getShownDialogs().get(0); // then the licence refusal
         assertEquals("Maintenance tonight", shadowOf(dialog).getMessage());
         assertFalse(shadowOf(dialog).isCancelable());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -218,7 +218,7 @@ public class BrowserActivityTest {
         BrowserActivity activity = start(null);
         AppConfig.permissionFlags = "false,false,false,false";
         assertNotNull(shadowOf(activity).getLastRequestedPermission());
-        assertTrue(com.umeng.commonsdk.UMConfigure.initialized);
+        assertEquals(1, ShadowLog.getLogsForTag("UMConfigure").size());
 
         ShadowEnvironment.addExternalDir("sdcard");
         shadowOf(activity.getPackageManager()).setPackagesForUid(Process.myUid(), activity.getPackageName());
@@ -278,7 +278,7 @@ public class BrowserActivityTest {
         AppConfig.checkLinks = true;
         assertTrue(activity.checkUrl(activity, "http://127.0.0.1:9/a"));
         assertEquals(activity.getString(R.string.bb), ShadowToast.getTextOfLatestToast());
-        ShadowLooper.idleMainLooper();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(loaded(activity).endsWith("http://127.0.0.1:9/a"));
     }
 

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.browser.main.R;
 
@@ -40,6 +41,11 @@ public class StartApp {
                 + ", top bar: " + shown(activity.findViewById(R.id.e2))
                 + ", bottom bar: " + shown(activity.findViewById(R.id.cu)));
         System.out.println("address bar: " + activity.urlInput.getText());
+        for (android.app.Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                System.out.println("dialog: " + shadowOf((android.app.AlertDialog) dialog).getMessage());
+            }
+        }
         android.webkit.WebView view = activity.systemWebView != null ? activity.systemWebView
                 : (android.webkit.WebView) activity.x5WebView.getView();
         System.out.println("web view loaded: " + shadowOf(view).getLastLoadedUrl());

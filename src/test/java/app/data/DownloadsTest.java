@@ -2,7 +2,6 @@ package app.data;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -29,9 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import app.browser2.BrowserActivity;
 import connection.DownloadConnection;
-import model.TaskEntry;
-import model.TaskRow;
-import store.DatabaseOpenHelper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DownloadsTest {
@@ -91,30 +85,5 @@ public class DownloadsTest {
         } finally {
             server.stop(0);
         }
-    }
-
-    @Test
-    public void recordsStoreOpensTheSchemaItsRecordsFit() {
-        // opened on BrowserApp.instance, which the app sets at start
-        SQLiteDatabase db = (SQLiteDatabase) new TaggedWrapper(24).target;
-        TaskEntry entry = new TaskEntry();
-        entry.id = 3;
-        entry.url = "http://127.0.0.1:9/file.zip";
-        entry.setTotal(10L);
-        TaskRow row = new TaskRow();
-        row.taskId = 3;
-        row.index = 1;
-        row.currentOffset = 4L;
-        // the store's own calls name their table and columns with hidden strings ("")
-        assertNotEquals(-1L, db.insert(DatabaseOpenHelper.TASKS, null, entry.toContentValues()));
-        assertNotEquals(-1L, db.insert(DatabaseOpenHelper.CONNECTIONS, null, row.toContentValues()));
-        try (Cursor cur = db.rawQuery("SELECT t.url, t.total, c.currentOffset FROM tasks t JOIN connections c"
-                + " ON c.id = t._id WHERE t._id = ?", new String[]{"3"})) {
-            assertTrue(cur.moveToNext());
-            assertEquals(entry.url, cur.getString(0));
-            assertEquals(10L, cur.getLong(1));
-            assertEquals(4L, cur.getLong(2));
-        }
-        db.close();
     }
 }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import app.browser2.BrowserActivity;
@@ -68,7 +69,7 @@ public class DownloadTaskTest {
         AppConfig.checkUpdate = true;
         AppConfig.forceUpdate = true;
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
-        AlertDialog dialog = awaitDialog(null);
+        AlertDialog dialog = awaitDialog((AlertDialog) ShadowDialog.getShownDialogs().get(0)); // the licence refusal comes first
         assertEquals("v2", shadowOf(dialog).getMessage().toString());
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals(View.GONE, dialog.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
@@ -82,11 +83,12 @@ public class DownloadTaskTest {
         BrowserActivity activity = Robolectric.buildActivity(BrowserActivity.class).setup().get();
         String url = serve(BuildInfo.versionCode);
         new DownloadTask(activity, url, false).run();
+        AlertDialog refusal = ShadowAlertDialog.getLatestAlertDialog();
         ShadowLooper.idleMainLooper();
-        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertSame(refusal, ShadowAlertDialog.getLatestAlertDialog());
         body = body.replaceFirst("\\d+", String.valueOf(BuildInfo.versionCode + 1));
         new DownloadTask(activity, url, false).run();
-        AlertDialog dialog = awaitDialog(null);
+        AlertDialog dialog = awaitDialog(refusal);
         assertTrue(shadowOf(dialog).isCancelable());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertNotNull(shadowOf(activity).getNextStartedActivity());
