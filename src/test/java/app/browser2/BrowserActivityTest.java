@@ -3,6 +3,7 @@ package app.browser2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -14,6 +15,7 @@ import android.content.ClipData;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.Process;
@@ -137,8 +139,10 @@ public class BrowserActivityTest {
         activity.urlInput.setText("http://127.0.0.1:9/go");
         activity.goButton.performClick();
         assertEquals("http://127.0.0.1:9/go", loaded(activity));
+        Drawable goWithAddress = activity.goButton.getDrawable().getCurrent();
         activity.urlInput.setText("");
         assertFalse(activity.goButton.isEnabled());
+        assertNotSame(goWithAddress, activity.goButton.getDrawable().getCurrent());
 
         activity.backButton.performClick();
         assertEquals(120, activity.backButton.getImageAlpha());
