@@ -48,6 +48,7 @@ public final class MessageHandler extends Handler {
         if (x5) {
             X5WebViewHolder web = new X5WebViewHolder(a);
             a.x5WebView = web;
+            web.setDrawingCacheEnabled(true);
             new WebViewConfigurator(a, web, a.progressBar, a);
             if (!AppConfig.showTopBar) {
                 web.setWebViewClient(new MultiModeWebViewClient(0, a));

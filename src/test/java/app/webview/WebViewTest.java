@@ -7,7 +7,7 @@ import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +18,7 @@ import android.webkit.SslErrorHandler;
 import android.webkit.WebChromeClient;
 
 import com.sun.net.httpserver.HttpServer;
+import com.tencent.smtt.sdk.QbSdk;
 
 import java.io.File;
 import java.net.InetSocketAddress;
@@ -32,6 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowWebView;
@@ -75,23 +80,6 @@ public class WebViewTest {
         return shadowOf(activity.systemWebView);
     }
 
-    /** An X5 view made by the test: it records scripts and shows a page whose pixel (100,3) is 0xFF336699. */
-    static X5WebViewHolder x5(BrowserActivity activity) {
-        return new X5WebViewHolder(activity) {
-            @Override
-            public void evaluateJavascript(String script, com.tencent.smtt.sdk.ValueCallback<String> callback) {
-                scripts.add(script);
-            }
-
-            @Override
-            public Bitmap getDrawingCache() {
-                Bitmap page = Bitmap.createBitmap(200, 10, Bitmap.Config.ARGB_8888);
-                page.eraseColor(0xFF336699);
-                return page;
-            }
-        };
-    }
-
     @Test
     public void shellModeRunsScriptsAndRoutesLinks() {
         BrowserActivity activity = start(false);
@@ -112,16 +100,32 @@ public class WebViewTest {
         assertTrue(activity.messageHandler.hasMessages(0));
         assertFalse(client.shouldOverrideUrlLoading(activity.systemWebView, "http://127.0.0.1/a"));
         assertTrue(client.shouldOverrideUrlLoading(activity.systemWebView, "http://example.org/"));
+    }
 
-        X5WebViewHolder view = x5(activity);
-        activity.x5WebView = view;
-        MultiModeWebViewClient x5Client = new MultiModeWebViewClient(0, activity);
-        scripts.clear();
-        x5Client.onPageFinished(view, "http://127.0.0.1/");
-        assertEquals("custom()", scripts.get(0));
+    /** A device whose X5 core loads. */
+    @Implements(QbSdk.class)
+    public static class X5Core {
+        @Implementation
+        protected static boolean canLoadX5(Context context) {
+            return true;
+        }
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = X5Core.class, instrumentedPackages = "com.tencent.smtt.sdk")
+    public void x5ShellTakesThemeColourFromThePageAndRoutesLinks() {
+        BrowserActivity activity = start(false);
+        X5WebViewHolder view = activity.x5WebView;
+        assertSame(view, activity.currentWebView);
+        AppConfig.internalUrlPatterns = "127.0.0.1";
+        android.webkit.WebView page = (android.webkit.WebView) view.getView();
+        view.setBackground(new ColorDrawable(0xFF336699));
+        shadowOf(page).getWebViewClient().onPageFinished(page, "http://127.0.0.1/");
         assertEquals(0xFF336699, activity.getWindow().getStatusBarColor());
-        assertFalse(x5Client.shouldOverrideUrlLoading(view, "http://127.0.0.1/a"));
-        assertTrue(x5Client.shouldOverrideUrlLoading(view, "http://example.org/"));
+        MultiModeWebViewClient client = (MultiModeWebViewClient) view.getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(view, "http://127.0.0.1/a"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "http://example.org/"));
     }
 
     @Test
@@ -144,7 +148,7 @@ public class WebViewTest {
         idle(300);
         assertEquals(View.GONE, activity.progressBar.getVisibility());
 
-        X5WebViewHolder view = x5(activity);
+        X5WebViewHolder view = new X5WebViewHolder(activity);
         WebViewConfigurator configurator = new WebViewConfigurator(activity, view, activity.progressBar, activity);
         MultiModeWebViewClient x5Client = new MultiModeWebViewClient(1, configurator);
         assertFalse(x5Client.shouldOverrideUrlLoading(view, "http://127.0.0.1/b"));
@@ -168,7 +172,7 @@ public class WebViewTest {
         assertEquals(100, activity.systemWebView.getSettings().getTextZoom());
         assertEquals(100, app.getSharedPreferences("", 4).getInt("", 0));
         app.getSharedPreferences("", 4).edit().putInt("", 120).commit();
-        X5WebViewHolder view = x5(activity);
+        X5WebViewHolder view = new X5WebViewHolder(activity);
         new WebViewConfigurator(activity, view, activity.progressBar, activity);
         assertEquals(120, view.getSettings().getTextZoom());
     }
@@ -210,7 +214,7 @@ public class WebViewTest {
             public void grant(String[] resources) { granted.addAll(List.of(resources)); }
             public void deny() { }
         });
-        WebViewConfigurator configurator = new WebViewConfigurator(activity, x5(activity), activity.progressBar, activity);
+        WebViewConfigurator configurator = new WebViewConfigurator(activity, new X5WebViewHolder(activity), activity.progressBar, activity);
         new PopupHolder(configurator).onPermissionRequest(new com.tencent.smtt.export.external.interfaces.PermissionRequest() {
             public Uri getOrigin() { return null; }
             public String[] getResources() { return camera; }
