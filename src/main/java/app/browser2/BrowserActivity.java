@@ -102,7 +102,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
 public class BrowserActivity extends Activity {
-    public static long lastBackPressTime = System.currentTimeMillis();
+    public static long lastBackPressTime = 0L;
     public static final String[] PRESET_STRINGS;
     public URL launchUrl;
     public TextView messageText;
@@ -579,8 +579,9 @@ public class BrowserActivity extends Activity {
             }
             return true;
         }
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             noop();
             discard("GET", "GET");
             connection.setRequestMethod("GET");
@@ -608,6 +609,10 @@ public class BrowserActivity extends Activity {
         } catch (Exception e) {
             e.printStackTrace();
             return false;
+        } finally {
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
         CallbackRunnable callback = new CallbackRunnable(this, activity, url, 3);
         if (AppState.mainThreadId == android.os.Process.myTid()) {
@@ -1181,6 +1186,7 @@ public class BrowserActivity extends Activity {
 
     @Override
     public final void onDestroy() {
+        EventBus.getDefault().unregister(this);
         Handler pending = messageHandler;
         if (pending != null) {
             pending.removeCallbacksAndMessages(null);

@@ -313,6 +313,7 @@ public final class TaskRunnable implements Runnable {
                     ViewConfiguration.getPressedStateDuration();
                     permission = StringDecoder.decode(unwrap(""));
                 }
+                boolean allowed = false;
                 if (!"".equals(permission)) {
                     Context context = permissionHandler.browser.context;
                     String[] permissions = {permission};
@@ -341,9 +342,14 @@ public final class TaskRunnable implements Runnable {
                             ignore("", "");
                             PermissionHelper.showHint(hintContext, StringDecoder.decode(unwrap("")));
                         }
+                        allowed = granted;
                     }
                 }
-                permissionRequest.grant(permissionRequest.getResources());
+                if (allowed) {
+                    permissionRequest.grant(permissionRequest.getResources());
+                } else {
+                    permissionRequest.deny();
+                }
                 empty();
                 return;
             }
@@ -382,6 +388,7 @@ public final class TaskRunnable implements Runnable {
                     Collections.emptySet();
                     permission = StringDecoder.decode(unwrap(""));
                 }
+                boolean allowed = false;
                 if (!"".equals(permission)) {
                     Context context = legacyPermissionHandler.browser.context;
                     String[] permissions = {permission};
@@ -410,16 +417,21 @@ public final class TaskRunnable implements Runnable {
                             ignore("", "");
                             PermissionHelper.showHint(hintContext, StringDecoder.decode(unwrap("")));
                         }
+                        allowed = granted;
                     }
                 }
-                permissionRequest2.grant(permissionRequest2.getResources());
+                if (allowed) {
+                    permissionRequest2.grant(permissionRequest2.getResources());
+                } else {
+                    permissionRequest2.deny();
+                }
                 empty();
                 return;
             }
             case 12: {
                 Context context = (Context) this.argument;
                 File file = (File) this.target;
-                Uri parse = Uri.parse(file.getAbsolutePath());
+                Uri parse = Uri.fromFile(file);
                 empty();
                 ignore("", "");
                 String action = StringDecoder.decode(unwrap(""));

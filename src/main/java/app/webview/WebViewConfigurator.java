@@ -144,7 +144,7 @@ public final class WebViewConfigurator {
         System.currentTimeMillis();
         settings2.setDatabasePath(dbContext.getDir(
                         StringDecoder.decode(decodeString("")), 4).getPath());
-        settings2.setMixedContentMode(0);
+        settings2.setMixedContentMode(1); // never: no plain-HTTP content in secure pages
         settings2.setLoadsImagesAutomatically(true);
         settings2.setRenderPriority(WebSettings.RenderPriority.HIGH);
         if (webView.getX5WebViewExtension() != null) {

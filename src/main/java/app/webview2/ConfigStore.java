@@ -187,7 +187,7 @@ public abstract class ConfigStore {
 			emptyTag();
 			Calendar.getInstance();
 			if (value.contains("=")) {
-				String[] parts = value.split("=");
+				String[] parts = value.split("=", 2);
 				if (parts != null &&
 					parts.length >= 2) {
 					String s = parts[1];

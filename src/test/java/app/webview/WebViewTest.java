@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.PermissionRequest;
 import android.webkit.SslErrorHandler;
+import android.webkit.WebSettings;
 import android.webkit.WebChromeClient;
 
 import com.sun.net.httpserver.HttpServer;
@@ -165,16 +166,18 @@ public class WebViewTest {
     }
 
     @Test
-    public void textZoomBelow50IsResetAndStoredThenReadBack() {
+    public void settingsRefuseMixedContentAndKeepTextZoom() {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("", 4).edit().putInt("", 30).commit();
         BrowserActivity activity = start(true);
         assertEquals(100, activity.systemWebView.getSettings().getTextZoom());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.systemWebView.getSettings().getMixedContentMode());
         assertEquals(100, app.getSharedPreferences("", 4).getInt("", 0));
         app.getSharedPreferences("", 4).edit().putInt("", 120).commit();
         X5WebViewHolder view = new X5WebViewHolder(activity);
         new WebViewConfigurator(activity, view, activity.progressBar, activity);
         assertEquals(120, view.getSettings().getTextZoom());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, view.getSettings().getMixedContentMode());
     }
 
     @Test
@@ -204,24 +207,27 @@ public class WebViewTest {
     }
 
     @Test
-    public void pageCameraRequestIsGrantedInBothViews() {
+    public void unrecognisedPageRequestIsDeniedInBothViews() {
         BrowserActivity activity = start(true);
         List<String> granted = new ArrayList<>();
+        int[] denied = {0};
         String[] camera = {PermissionRequest.RESOURCE_VIDEO_CAPTURE};
         ((WebChromeClient) shadow(activity).getWebChromeClient()).onPermissionRequest(new PermissionRequest() {
             public Uri getOrigin() { return null; }
             public String[] getResources() { return camera; }
             public void grant(String[] resources) { granted.addAll(List.of(resources)); }
-            public void deny() { }
+            public void deny() { denied[0]++; }
         });
         WebViewConfigurator configurator = new WebViewConfigurator(activity, new X5WebViewHolder(activity), activity.progressBar, activity);
         new PopupHolder(configurator).onPermissionRequest(new com.tencent.smtt.export.external.interfaces.PermissionRequest() {
             public Uri getOrigin() { return null; }
             public String[] getResources() { return camera; }
             public void grant(String[] resources) { granted.addAll(List.of(resources)); }
-            public void deny() { }
+            public void deny() { denied[0]++; }
         });
-        assertEquals(List.of(camera[0], camera[0]), granted);
+        // The hidden resource names map no resource to a permission, so neither view grants it.
+        assertEquals(List.of(), granted);
+        assertEquals(2, denied[0]);
     }
 
     @Test
@@ -254,7 +260,7 @@ public class WebViewTest {
         File file = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "cat.png");
         assertArrayEquals(image, Files.readAllBytes(file.toPath()));
         List<Intent> broadcasts = shadowOf((android.app.Application) app).getBroadcastIntents();
-        assertEquals(Uri.parse(file.getAbsolutePath()), broadcasts.get(broadcasts.size() - 1).getData());
+        assertEquals(Uri.fromFile(file), broadcasts.get(broadcasts.size() - 1).getData());
         assertEquals("Saved to " + file, shadowOf(saved).getMessage());
     }
 }
