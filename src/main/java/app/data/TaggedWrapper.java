@@ -197,7 +197,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 		kind = TYPE_APP_CLIPDATA;
 		target = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1
 			? new ClipEntry(uri, clipDescription, uri2)
-			: new androidx.activity.result.d_2(uri, clipDescription, uri2)
+			: new androidx.activity.result.LegacyClipEntry(uri, clipDescription, uri2)
 		;
 		pad();
 
@@ -315,7 +315,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 	}
 
 	// Picks the entry whose weight and italic flag are closest to the requested style.
-	public static Object selectNearest(Object[] values, int style, androidx.fragment.app.u_2 callback) {
+	public static Object selectNearest(Object[] values, int style, androidx.fragment.app.FontStyleReader reader) {
 
 		Object resultValue = null;
 
@@ -328,7 +328,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 
 			int obj1;
 
-			switch (callback.a) {
+			switch (reader.kind) {
 				case 0: {
 					obj1 = ((FontFile) obj).weight;
 					break;
@@ -343,7 +343,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 
 			boolean obj11;
 
-			switch (callback.a) {
+			switch (reader.kind) {
 				case 0: {
 					obj11 = ((FontFile) obj).italic;
 					break;
@@ -517,7 +517,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 		if (listener != null) {
 			Iterator iterator = ((CopyOnWriteArrayList) ((ToolbarMenuListener) listener).toolbar.mMenuHostHelper.mMenuProviders).iterator();
 			if (iterator.hasNext()) {
-				androidx.activity.f_2.f(iterator.next());
+				iterator.next();
 				throw null;
 			}
 		}
@@ -601,7 +601,6 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 
 	@Override
 	public final DownloadConnection createConnection(String url) throws IOException {
-		androidx.activity.f_2.f(target);
 		TaggedWrapper connection = new TaggedWrapper(url);
 		pad();
 		return connection;
@@ -678,7 +677,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 
 	public Typeface createCachedTypeface(Context context, FontFamily families, Resources resources, int style) {
 
-		androidx.fragment.app.u_2 selector = new androidx.fragment.app.u_2(1);
+		androidx.fragment.app.FontStyleReader selector = new androidx.fragment.app.FontStyleReader(1);
 		FontEntry best = (FontEntry) selectNearest(families.entries, style, selector);
 
 		if (best == null) {
@@ -1057,7 +1056,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 
 	public FontFile selectBest(int style, FontFile[] files) {
 
-		FontFile best = (FontFile) selectNearest(files, style, new androidx.fragment.app.u_2(0));
+		FontFile best = (FontFile) selectNearest(files, style, new androidx.fragment.app.FontStyleReader(0));
 		pad();
 
 		return best;

@@ -210,8 +210,8 @@ public final class TaskRunnable implements Runnable {
             }
             case 4: {
                 RouteTable routeTable = (RouteTable) this.target;
-                androidx.fragment.app.u_2 fragment = (androidx.fragment.app.u_2) this.argument;
-                if (fragment != null) {
+                androidx.fragment.app.FontStyleReader value = (androidx.fragment.app.FontStyleReader) this.argument;
+                if (value != null) {
                     empty();
                     ViewConfiguration.getPressedStateDuration();
                     String key = StringDecoder.decode(unwrap(""));
@@ -222,7 +222,7 @@ public final class TaskRunnable implements Runnable {
                         }
                     }
                     if (linkedList != null) {
-                        RouteTable.dispatch(linkedList, fragment);
+                        RouteTable.dispatch(linkedList, value);
                     }
                     empty();
                     return;
@@ -262,7 +262,7 @@ public final class TaskRunnable implements Runnable {
                 BrowserBridge browserBridge = (BrowserBridge) this.target;
                 BrowserActivity browserActivity = (BrowserActivity) browserBridge.browser;
                 if (!browserActivity.checkUrl(browserActivity.activity, (String) this.argument)) {
-                    ((BrowserActivity) browserBridge.browser).handler.post(new androidx.activity.e_2(10, this));
+                    ((BrowserActivity) browserBridge.browser).handler.post(new androidx.activity.LinkCheckFallback(10, this));
                 }
                 empty();
                 return;
@@ -271,7 +271,7 @@ public final class TaskRunnable implements Runnable {
                 ViewState viewState = (ViewState) this.target;
                 BrowserActivity browserActivity = viewState.browser;
                 if (!browserActivity.checkUrl(browserActivity.activity, (String) this.argument)) {
-                    viewState.browser.handler.post(new androidx.activity.e_2(11, this));
+                    viewState.browser.handler.post(new androidx.activity.LinkCheckFallback(11, this));
                 }
                 empty();
                 return;

@@ -5,13 +5,13 @@ import java.util.LinkedList;
 import java.util.concurrent.ArrayBlockingQueue;
 import java.util.function.Consumer;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FontStyleReader;
 import events.TaskResult;
 
 /** Routes: the handlers waiting under a key for a result (TaskRunnable kind 4); and a queue of results to post (kind 6). */
 public class RouteTable {
 
-    public final HashMap<String, LinkedList<Consumer<u_2>>> routes = new HashMap<>();
+    public final HashMap<String, LinkedList<Consumer<FontStyleReader>>> routes = new HashMap<>();
     public final ArrayBlockingQueue<TaskResult> pending;
 
     public RouteTable(int capacity) {
@@ -23,8 +23,8 @@ public class RouteTable {
     }
 
     /** Hands the value to every handler of a route. */
-    public static void dispatch(LinkedList<Consumer<u_2>> handlers, u_2 value) {
-        for (Consumer<u_2> handler : handlers) {
+    public static void dispatch(LinkedList<Consumer<FontStyleReader>> handlers, FontStyleReader value) {
+        for (Consumer<FontStyleReader> handler : handlers) {
             handler.accept(value);
         }
     }

@@ -7,7 +7,7 @@ import android.app.Application;
 import android.view.View;
 import android.widget.TextView;
 
-import androidx.fragment.app.u_2;
+import androidx.fragment.app.FontStyleReader;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -103,11 +103,11 @@ public class TaskRunnableLibraryTest {
     @Test
     public void kind4DispatchesToRouteHandlersAndRefusesNull() {
         RouteTable table = new RouteTable(10);
-        List<u_2> got = new ArrayList<>();
-        LinkedList<Consumer<u_2>> handlers = new LinkedList<>();
+        List<FontStyleReader> got = new ArrayList<>();
+        LinkedList<Consumer<FontStyleReader>> handlers = new LinkedList<>();
         handlers.add(got::add);
         table.routes.put("", handlers);
-        u_2 value = new u_2(1);
+        FontStyleReader value = new FontStyleReader(1);
         new TaskRunnable(table, 4, value).run();
         assertEquals(Arrays.asList(value), got);
         assertThrows(IllegalArgumentException.class, () -> new TaskRunnable(table, 4, null).run());

@@ -7,12 +7,12 @@ import app.tasks.TaskRunnable;
 import app.webview2.ConfigStore;
 
 /** Main-thread fallback of a failed link check (kind 10: from the script bridge, 11: from the view state). */
-public final class e_2 implements Runnable {
+public final class LinkCheckFallback implements Runnable {
 
     public final int kind;
     public final TaskRunnable task;
 
-    public e_2(int kind, TaskRunnable task) {
+    public LinkCheckFallback(int kind, TaskRunnable task) {
         this.kind = kind;
         this.task = task;
     }

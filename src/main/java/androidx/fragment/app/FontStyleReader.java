@@ -1,11 +1,11 @@
 package androidx.fragment.app;
 
 // Which font type a style lookup reads: 0 font.FontFile, else fontres.FontEntry.
-public class u_2 {
+public class FontStyleReader {
 
-    public final int a;
+    public final int kind;
 
-    public u_2(int a) {
-        this.a = a;
+    public FontStyleReader(int kind) {
+        this.kind = kind;
     }
 }
