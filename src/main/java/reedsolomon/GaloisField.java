@@ -5,9 +5,6 @@ import polynomial.FieldPolynomial;
 // GF(size) built from a primitive polynomial, with exp/log tables.
 public class GaloisField {
 
-    // x^8 + x^4 + x^3 + x^2 + 1, the field of QR codes
-    public static final GaloisField standard = new GaloisField(0x011D, 256, 0);
-
     public final int[] expTable;
     public final int[] logTable;
     public final int size;

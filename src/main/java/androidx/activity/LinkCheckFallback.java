@@ -19,7 +19,7 @@ public final class LinkCheckFallback implements Runnable {
 
     @Override
     public void run() {
-        BrowserActivity browser = kind == 10 ? (BrowserActivity) ((BrowserBridge) task.target).browser
+        BrowserActivity browser = kind == 10 ? ((BrowserBridge) task.target).browser
                 : ((ViewState) task.target).browser;
         ConfigStore.bindPanel(browser, (String) task.argument);
     }

@@ -39,7 +39,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.ProgressBar;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -355,14 +354,12 @@ public class BrowserActivity extends Activity {
                     permissionDialog = null;
                 }
                 AlertBuilder builder = new AlertBuilder(this);
-                AlertParams params = (AlertParams) builder.params;
+                AlertParams params = builder.params;
                 params.title = params.context.getText(R.string.b6);
-                AlertParams params1 = (AlertParams) builder.params;
-                params1.message = params1.context.getText(R.string.as);
+                params.message = params.context.getText(R.string.as);
                 DialogActionListener negativeListener = new DialogActionListener(this, 1);
-                AlertParams params2 = (AlertParams) builder.params;
-                params2.negativeText = params2.context.getText(R.string.ai);
-                ((AlertParams) builder.params).negativeListener = negativeListener;
+                params.negativeText = params.context.getText(R.string.ai);
+                params.negativeListener = negativeListener;
                 builder.setPositiveListener(new DialogActionListener(this, 0));
                 dialog = builder.create();
                 permissionDialog = dialog;
@@ -384,10 +381,9 @@ public class BrowserActivity extends Activity {
                     permissionDialog = null;
                 }
                 AlertBuilder builder = new AlertBuilder(this);
-                AlertParams params = (AlertParams) builder.params;
+                AlertParams params = builder.params;
                 params.title = params.context.getText(R.string.b6);
-                AlertParams params1 = (AlertParams) builder.params;
-                params1.message = params1.context.getText(R.string.as);
+                params.message = params.context.getText(R.string.as);
                 builder.setPositiveListener(new DialogActionListener(this, 2));
                 dialog = builder.create();
                 permissionDialog = dialog;
@@ -466,7 +462,7 @@ public class BrowserActivity extends Activity {
             String flags = AppConfig.permissionFlags;
             noop();
             String[] parts = flags.split(",");
-            ArrayList list = new ArrayList<>();
+            ArrayList<String> list = new ArrayList<>();
             int missing;
             if (parts.length == 4) {
                 boolean first = Boolean.parseBoolean(parts[0]);
@@ -532,14 +528,14 @@ public class BrowserActivity extends Activity {
                 missing = 0;
             }
             if (missing != 0) {
-                PermissionCompat.request(this, (String[]) list.toArray(new String[0]));
+                PermissionCompat.request(this, list.toArray(new String[0]));
             }
         }
         noop();
     }
 
     public final void initProgressBar() {
-        (progressBar = (ProgressBar) findViewById(R.id.dn)).setMax(100);
+        (progressBar = findViewById(R.id.dn)).setMax(100);
         try {
             progressBar.setProgressDrawable(getResources().getDrawable(R.drawable.cm));
         } catch (Exception e) {}
@@ -805,7 +801,7 @@ public class BrowserActivity extends Activity {
         String[] items = {getString(R.string.ag), getString(R.string.at), getString(R.string.ae)};
         AlertBuilder builder = new AlertBuilder(this);
         DialogActionListener itemListener = new DialogActionListener(this, 3);
-        AlertParams params = (AlertParams) builder.params;
+        AlertParams params = builder.params;
         params.items = items;
         params.itemListener = itemListener;
         params.cancelListener = new DialogCancelListener(this);
@@ -988,18 +984,18 @@ public class BrowserActivity extends Activity {
                 getWindow().setFlags(16777216, 16777216);
             }
         } catch (Exception e) {}
-        startPageLayout = (ViewGroup) findViewById(R.id.d9);
-        this.browserLayout = (LinearLayout) findViewById(R.id.d8);
+        startPageLayout = findViewById(R.id.d9);
+        this.browserLayout = findViewById(R.id.d8);
         if (!AppConfig.allowScreenshots) {
             getWindow().addFlags(8192);
         }
-        backButton = (ImageButton) findViewById(R.id.cv);
-        this.forwardButton = (ImageButton) findViewById(R.id.cy);
-        this.menuButton = (ImageButton) findViewById(R.id.cx);
-        homeButton = (ImageButton) findViewById(R.id.cz);
-        urlInput = (EditText) findViewById(R.id.dy);
-        goButton = (ImageButton) findViewById(R.id.d0);
-        iconView = (ImageView) findViewById(R.id.cs);
+        backButton = findViewById(R.id.cv);
+        this.forwardButton = findViewById(R.id.cy);
+        this.menuButton = findViewById(R.id.cx);
+        homeButton = findViewById(R.id.cz);
+        urlInput = findViewById(R.id.dy);
+        goButton = findViewById(R.id.d0);
+        iconView = findViewById(R.id.cs);
         View topBar = findViewById(R.id.e2);
         boolean showTopBar = AppConfig.showTopBar;
         topBar.setVisibility(showTopBar ? 0 : 8);
@@ -1114,10 +1110,10 @@ public class BrowserActivity extends Activity {
         }
         startPageLayout.setVisibility(AppConfig.showStartPage ? 0 : 8);
         new EditText(this).setOnTouchListener(new TouchListener(1, this));
-        messageText = (TextView) findViewById(R.id.dj);
-        primaryButton = (Button) findViewById(R.id.dh);
-        secondaryButton = (Button) findViewById(R.id.dk);
-        thirdButton = (Button) findViewById(R.id.di);
+        messageText = findViewById(R.id.dj);
+        primaryButton = findViewById(R.id.dh);
+        secondaryButton = findViewById(R.id.dk);
+        thirdButton = findViewById(R.id.di);
         overlayView = findViewById(R.id.d7);
         if (!AppConfig.allowScreenshots) {
             getWindow().addFlags(8192);
@@ -1126,14 +1122,10 @@ public class BrowserActivity extends Activity {
             noop();
             return;
         }
-        RelativeLayout startRoot = (RelativeLayout) findViewById(R.id.ds);
-        ImageView startImage = (ImageView) findViewById(R.id.dd);
-        startPageWebView = (WebView) findViewById(R.id.eb);
-        this.guideFrame = (FrameLayout) findViewById(R.id.dc);
-        TextView firstLink = (TextView) findViewById(R.id.e4);
-        TextView secondLink = (TextView) findViewById(R.id.e3);
-        startFrame = (FrameLayout) findViewById(R.id.db);
-        TextView countdown = (TextView) findViewById(R.id.d3);
+        startPageWebView = findViewById(R.id.eb);
+        this.guideFrame = findViewById(R.id.dc);
+        startFrame = findViewById(R.id.db);
+        TextView countdown = findViewById(R.id.d3);
         countdownText = countdown;
         if (!skipStartPage && AppConfig.guideEnabled) {
             if (countdown != null) {

@@ -8,24 +8,24 @@ import android.widget.ListView;
 /** Makes an AppDialog from the params that its callers set. */
 public final class AlertBuilder {
 
-    public final Object params;
+    public final AlertParams params;
 
     public AlertBuilder(Context context) {
         params = new AlertParams(context);
     }
 
     public AlertBuilder setPositiveListener(DialogInterface.OnClickListener listener) {
-        ((AlertParams) params).positiveButtonListener = listener;
+        params.positiveButtonListener = listener;
         return this;
     }
 
     public AlertBuilder setOnCancelListener(DialogInterface.OnCancelListener listener) {
-        ((AlertParams) params).cancelListener = listener;
+        params.cancelListener = listener;
         return this;
     }
 
     public AppDialog create() {
-        AlertParams p = (AlertParams) params;
+        AlertParams p = params;
         AppDialog dialog = new AppDialog(p.context);
         if (p.title != null) {
             dialog.setTitle(p.title);

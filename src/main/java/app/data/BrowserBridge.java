@@ -8,7 +8,7 @@ import app.tasks.TaskRunnable;
 /** The system web view's script bridge: a page asks the app to check a link and open it. */
 public final class BrowserBridge {
 
-    public final Object browser;
+    public final BrowserActivity browser;
 
     public BrowserBridge(BrowserActivity browser) {
         this.browser = browser;

@@ -116,7 +116,6 @@ import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -207,7 +206,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 
 		kind = WRAP_CONTENT_INFO;
 		info.getClass();
-		target = (ContentInfo) info;
+		target = info;
 		pad();
 	}
 
@@ -254,9 +253,9 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 
 	}
 
-	public TaggedWrapper(BrowserActivity object) {
+	public TaggedWrapper(BrowserActivity activity) {
 
-		this(27, (Object) object);
+		this(27, activity);
 		pad();
 
 	}
@@ -515,7 +514,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 	public final boolean onItemSelected(MenuItemState menu, MenuItem item) {
 		MenuItemClickListener listener = ((ActionMenuView) target).mOnMenuItemClickListener;
 		if (listener != null) {
-			Iterator iterator = ((CopyOnWriteArrayList) ((ToolbarMenuListener) listener).toolbar.mMenuHostHelper.mMenuProviders).iterator();
+			Iterator iterator = ((ToolbarMenuListener) listener).toolbar.mMenuHostHelper.mMenuProviders.iterator();
 			if (iterator.hasNext()) {
 				iterator.next();
 				throw null;
@@ -844,13 +843,12 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 			int point = field.expTable[field.generatorBase + i];
 			int value;
 			if (point == 0) {
-				value = coefficients[coefficients.length - 1 - 0];
+				value = coefficients[coefficients.length - 1];
 			} else if (point == 1) {
 				int count = coefficients.length;
 				value = 0;
 				for (int k = 0; k < count; k++) {
 					int coefficient = coefficients[k];
-					GaloisField standard = GaloisField.standard;
 					value ^= coefficient;
 				}
 			} else {
@@ -922,19 +920,18 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 					throw new IllegalArgumentException();
 				}
 				if (factor == 0) {
-					shifted = ((GaloisField) r.field).zero;
+					shifted = r.field.zero;
 				} else {
-					int size = ((int[]) r.coefficients).length;
+					int size = r.coefficients.length;
 					int[] product = new int[degreeDiff + size];
 					for (int k = 0; k < size; k++) {
-						product[k] = ((GaloisField) r.field).multiply(((int[]) r.coefficients)[k], factor);
+						product[k] = r.field.multiply(r.coefficients[k], factor);
 					}
-					GaloisField rField = (GaloisField) r.field;
-					shifted = new FieldPolynomial(rField, product);
+					shifted = new FieldPolynomial(r.field, product);
 				}
 			}
 
-			if (!((GaloisField) quotient.field).equals((GaloisField) t.field)) {
+			if (!quotient.field.equals(t.field)) {
 				pad();
 				touch("", "");
 				String message = StringDecoder.decode(decodeString(""));
@@ -943,21 +940,20 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 
 			FieldPolynomial product;
 			if (!quotient.isZero() && !t.isZero()) {
-				int[] left = (int[]) quotient.coefficients;
+				int[] left = quotient.coefficients;
 				int leftLength = left.length;
-				int[] right = (int[]) t.coefficients;
+				int[] right = t.coefficients;
 				int rightLength = right.length;
 				int[] result = new int[leftLength + rightLength - 1];
 				for (int k = 0; k < leftLength; k++) {
 					int coefficient = left[k];
 					for (int m = 0; m < rightLength; m++) {
-						result[k + m] ^= ((GaloisField) quotient.field).multiply(coefficient, right[m]);
+						result[k + m] ^= quotient.field.multiply(coefficient, right[m]);
 					}
 				}
-				GaloisField quotientField = (GaloisField) quotient.field;
-				product = new FieldPolynomial(quotientField, result);
+				product = new FieldPolynomial(quotient.field, result);
 			} else {
-				product = ((GaloisField) quotient.field).zero;
+				product = quotient.field.zero;
 			}
 
 			FieldPolynomial next = product.add(tLast);
@@ -1387,7 +1383,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 				pad();
 				SystemClock.uptimeMillis();
 				String toStringMetaArray = StringDecoder.decode(decodeString(""));
-				StringBuilder builder = new StringBuilder(toStringMetaArray).append((ContentInfo) target);
+				StringBuilder builder = new StringBuilder(toStringMetaArray).append(target);
 				pad();
 				touch("", "");
 

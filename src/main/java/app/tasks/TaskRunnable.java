@@ -23,9 +23,12 @@ import java.io.File;
 import java.lang.reflect.Method;
 import java.util.Calendar;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.Locale;
+import java.util.function.Consumer;
+
+import androidx.activity.LinkCheckFallback;
+import androidx.fragment.app.FontStyleReader;
 
 import app.browser.main.R;
 
@@ -134,7 +137,7 @@ public final class TaskRunnable implements Runnable {
                         listener.onMenuStateChanged(menuParams);
                     }
                 }
-                View menuView = (View) presenter.menuView;
+                View menuView = presenter.menuView;
                 if (menuView != null && menuView.getWindowToken() != null) {
                     MenuPopupHelper menuPopupHelper = (MenuPopupHelper) this.argument;
                     boolean shown = false;
@@ -210,19 +213,19 @@ public final class TaskRunnable implements Runnable {
             }
             case 4: {
                 RouteTable routeTable = (RouteTable) this.target;
-                androidx.fragment.app.FontStyleReader value = (androidx.fragment.app.FontStyleReader) this.argument;
+                FontStyleReader value = (FontStyleReader) this.argument;
                 if (value != null) {
                     empty();
                     ViewConfiguration.getPressedStateDuration();
                     String key = StringDecoder.decode(unwrap(""));
-                    LinkedList linkedList = (LinkedList) ((HashMap) routeTable.routes).get(key);
-                    if (linkedList == null) {
+                    LinkedList<Consumer<FontStyleReader>> handlers = routeTable.routes.get(key);
+                    if (handlers == null) {
                         synchronized (key.intern()) {
-                            linkedList = (LinkedList) ((HashMap) routeTable.routes).get(key);
+                            handlers = routeTable.routes.get(key);
                         }
                     }
-                    if (linkedList != null) {
-                        RouteTable.dispatch(linkedList, value);
+                    if (handlers != null) {
+                        RouteTable.dispatch(handlers, value);
                     }
                     empty();
                     return;
@@ -234,7 +237,7 @@ public final class TaskRunnable implements Runnable {
             }
             case 5: {
                 RequestBucket requestBucket = (RequestBucket) this.target;
-                RequestQueue requestQueue = (RequestQueue) requestBucket.owner.queue;
+                RequestQueue requestQueue = requestBucket.owner.queue;
                 RequestItem requestItem = (RequestItem) this.argument;
                 requestQueue.finish(requestItem);
                 requestBucket.pending.remove(Integer.valueOf(requestItem.id));
@@ -260,9 +263,9 @@ public final class TaskRunnable implements Runnable {
             }
             case 8: {
                 BrowserBridge browserBridge = (BrowserBridge) this.target;
-                BrowserActivity browserActivity = (BrowserActivity) browserBridge.browser;
+                BrowserActivity browserActivity = browserBridge.browser;
                 if (!browserActivity.checkUrl(browserActivity.activity, (String) this.argument)) {
-                    ((BrowserActivity) browserBridge.browser).handler.post(new androidx.activity.LinkCheckFallback(10, this));
+                    browserActivity.handler.post(new LinkCheckFallback(10, this));
                 }
                 empty();
                 return;
@@ -271,7 +274,7 @@ public final class TaskRunnable implements Runnable {
                 ViewState viewState = (ViewState) this.target;
                 BrowserActivity browserActivity = viewState.browser;
                 if (!browserActivity.checkUrl(browserActivity.activity, (String) this.argument)) {
-                    viewState.browser.handler.post(new androidx.activity.LinkCheckFallback(11, this));
+                    browserActivity.handler.post(new LinkCheckFallback(11, this));
                 }
                 empty();
                 return;
@@ -437,7 +440,7 @@ public final class TaskRunnable implements Runnable {
                 String action = StringDecoder.decode(unwrap(""));
                 context.sendBroadcast(new Intent(action, parse));
                 AlertBuilder alertBuilder = new AlertBuilder(context);
-                AlertParams params = (AlertParams) alertBuilder.params;
+                AlertParams params = alertBuilder.params;
                 params.title = params.context.getText(R.string.save_dialog_title);
                 String message = String.format(context.getString(R.string.save_dialog_message), file);
                 params.message = message;

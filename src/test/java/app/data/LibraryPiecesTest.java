@@ -38,7 +38,7 @@ public class LibraryPiecesTest {
     @Test
     public void correctErrorsRepairsCodeWordsAndRefusesTooManyErrors() throws Exception {
         GenericGF[] encoders = {GenericGF.QR_CODE_FIELD_256, GenericGF.DATA_MATRIX_FIELD_256};
-        GaloisField[] fields = {GaloisField.standard, new GaloisField(0x012D, 256, 1)};
+        GaloisField[] fields = {new GaloisField(0x011D, 256, 0), new GaloisField(0x012D, 256, 1)};
         for (int f = 0; f < 2; f++) {
             int[] words = new int[20];
             for (int i = 0; i < 10; i++) {
