@@ -1,5 +1,6 @@
 package app.decode;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.hardware.Camera;
@@ -12,7 +13,6 @@ import android.os.SystemClock;
 import android.os.Vibrator;
 import android.text.TextUtils;
 import android.util.Base64;
-import android.view.View;
 import android.widget.Toast;
 
 import app.webview2.MessageEvent;
@@ -33,7 +33,6 @@ import com.google.zxing.Result;
 import app.browser.main.R;
 
 import app.browser.core.scanner.activity.CameraActivity;
-import app.browser2.AppState;
 import app.browser2.StringDecoder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -66,8 +65,6 @@ public final class CaptureHandler extends Handler {
                 camera.startPreview();
                 cameraManager.previewing = true;
             }
-        } else {
-            cameraManager.getClass();
         }
         restartPreviewAndDecode();
         tag();
@@ -81,8 +78,6 @@ public final class CaptureHandler extends Handler {
             case R.id.decode_failed: {
                 state = 1;
                 CameraManager cameraManager = CameraManager.instance;
-                DecodeThread decodeThread = this.decodeThread;
-                decodeThread.getClass();
                 try {
                     // An interrupt ends the wait early and is not rethrown.
                     decodeThread.handlerInitLatch.await();
@@ -104,14 +99,11 @@ public final class CaptureHandler extends Handler {
                             camera.setPreviewCallback(previewFrameCallback);
                         }
                     }
-                } else {
-                    cameraManager.getClass();
                 }
                 break;
             }
             case R.id.return_scan_result: {
-                // -1 is Activity.RESULT_OK.
-                activity.setResult(-1, (Intent) message.obj);
+                activity.setResult(Activity.RESULT_OK, (Intent) message.obj);
                 activity.finish();
                 break;
             }
@@ -134,40 +126,38 @@ public final class CaptureHandler extends Handler {
                     String key = StringDecoder.decode(decodeString("Y2bEi8eaxavEiXc3ekhtTVNEeDVUSG1NU0RZbUZ5WTI5a1pWOWlhWFJ0WVhESGxNZVl4SVBIbG1iRWd3PT3HmsWrxInHnMeUxI0="));
                     barcode = bundle.getParcelable(key);
                 }
-                Result obj = (Result) message.obj;
+                Result result = (Result) message.obj;
                 if (activity.vibrateEnabled) {
                     tag();
                     System.nanoTime();
                     Vibrator vibrator = (Vibrator) activity.getSystemService(StringDecoder.decode(decodeString("ZceaxI3HmsWrxIlZV0xFaGNlVXg1akVnM1pwWW5KaGRHOXl4NVRIbU1TRHg1anVuNGpFaFE9PceaxavEicWrx5jEjw==")));
                     vibrator.vibrate(200L);
                 }
-                String string = obj.getText();
+                String text = result.getText();
                 // Null or empty text shows a toast instead of posting an event. The activity
                 // finishes in both cases.
-                if (TextUtils.isEmpty(string)) {
+                if (TextUtils.isEmpty(text)) {
                     tag();
                     Collections.emptySet();
                     Toast.makeText(activity, StringDecoder.decode(decodeString("Y2HEj8eaxavEiTdwK0l3N25FaDhlVXg1akVnK2FKcStlZ2dlV2tzZWkwcGNlVXg1akVnOGVheDV6RWh3PT3HmsWrxIlmZcSR")), Toast.LENGTH_SHORT).show();
                 } else {
-                    boolean initialized = AppState.initialized;
                     // Non-empty text is delivered as an event with code 33221 rather than as an
                     // activity result.
                     MessageEvent messageEvent = new MessageEvent(33221);
-                    messageEvent.data = string;
+                    messageEvent.data = text;
                     EventBus.getDefault().post(messageEvent);
                 }
                 activity.finish();
                 break;
             }
             case R.id.open_uri: {
-                String string = (String) message.obj;
+                String url = (String) message.obj;
                 tag();
                 System.currentTimeMillis();
                 String action = StringDecoder.decode(decodeString("w7rHlMSJx5rFq8SJeDVoaHhKWEhsTWVZeElOaGJtUnliMmxrTG1sdWRHVnVkQzVoWTNScGIyNHVWa2xGVjhlVXg1akVnMkhIbk1TQseaxavEiceYYcSL"));
-                Uri uri = Uri.parse(string);
+                Uri uri = Uri.parse(url);
                 Intent intent = new Intent(action, uri);
-                // 524288 is 0x80000, the value of Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET.
-                intent.addFlags(524288);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 activity.startActivity(intent);
                 break;
             }
@@ -177,10 +167,7 @@ public final class CaptureHandler extends Handler {
                 if (state != 1) break;
                 CameraManager cameraManager = CameraManager.instance;
                 Camera camera = cameraManager.camera;
-                if (camera == null) {
-                    cameraManager.getClass();
-                    break;
-                }
+                if (camera == null) break;
                 if (!cameraManager.previewing) break;
                 AutoFocusCallback autoFocusCallback = cameraManager.autoFocusCallback;
                 autoFocusCallback.handler = this;
@@ -203,8 +190,6 @@ public final class CaptureHandler extends Handler {
         }
         state = 1;
         CameraManager cameraManager = CameraManager.instance;
-        DecodeThread decodeThread = this.decodeThread;
-        decodeThread.getClass();
         try {
             decodeThread.handlerInitLatch.await();
         }
@@ -223,24 +208,16 @@ public final class CaptureHandler extends Handler {
                     camera.setPreviewCallback(previewFrameCallback);
                 }
             }
-        } else {
-            cameraManager.getClass();
         }
-        CameraManager cameraManager2 = CameraManager.instance;
-        Camera camera2 = cameraManager2.camera;
-        if (camera2 != null) {
-            if (cameraManager2.previewing) {
-                AutoFocusCallback autoFocusCallback = cameraManager2.autoFocusCallback;
+        if (camera != null) {
+            if (cameraManager.previewing) {
+                AutoFocusCallback autoFocusCallback = cameraManager.autoFocusCallback;
                 autoFocusCallback.handler = this;
                 autoFocusCallback.message = R.id.auto_focus;
-                camera2.autoFocus(autoFocusCallback);
+                camera.autoFocus(autoFocusCallback);
             }
-        } else {
-            cameraManager2.getClass();
         }
-        View viewfinderView = activity.viewfinderView;
-        viewfinderView.getClass();
-        viewfinderView.invalidate();
+        activity.viewfinderView.invalidate();
         tag();
     }
 
