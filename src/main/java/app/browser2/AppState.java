@@ -7,8 +7,6 @@ public final class AppState {
 
     public static Handler mainHandler;
     public static int mainThreadId;
-    public static boolean initialized;
-    public static boolean ready;
     /** Set while a page's custom view (fullscreen video) is shown, so that back leaves it. */
     public static boolean loaded;
 }

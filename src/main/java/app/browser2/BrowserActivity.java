@@ -269,7 +269,6 @@ public class BrowserActivity extends Activity {
         intent.setAction(viewAction);
         intent.setData(Uri.parse(url));
         if (intent.resolveActivity(activity.getPackageManager()) != null) {
-            intent.resolveActivity(activity.getPackageManager());
             activity.startActivity(Intent.createChooser(intent, activity.getString(R.string.aj)));
         }
         noop();
@@ -394,8 +393,7 @@ public class BrowserActivity extends Activity {
     }
 
     public final void configureX5() {
-        com.tencent.smtt.sdk.WebView webView = this.x5WebView;
-        if (webView != null && webView.getX5WebViewExtension() != null) {
+        if (x5WebView != null && x5WebView.getX5WebViewExtension() != null) {
             Bundle bundle = new Bundle();
             noop();
             ViewConfiguration.getPressedStateDuration();
@@ -454,8 +452,7 @@ public class BrowserActivity extends Activity {
         String analyticsKey = AppConfig.analyticsKey;
         noop();
         ViewConfiguration.getPressedStateDuration();
-        boolean empty = analyticsKey.equals("");
-        if (!empty) {
+        if (!analyticsKey.equals("")) {
             UMConfigure.init(this, 1, null);
         }
         if (AppConfig.requestPermissions && Build.VERSION.SDK_INT > 21) {
@@ -543,8 +540,7 @@ public class BrowserActivity extends Activity {
     }
 
     public final boolean checkUrl(Activity activity, String url) {
-        boolean enabled = AppConfig.checkLinks;
-        if (!enabled) {
+        if (!AppConfig.checkLinks) {
             ConfigStore.showMessage(activity, activity.getString(R.string.ax));
             return false;
         }
@@ -628,20 +624,18 @@ public class BrowserActivity extends Activity {
             this.homeUrl = parts[new Random().nextInt(parts.length)];
         }
         StringBuilder builder = new StringBuilder().append(this.homeUrl);
-        String current = this.homeUrl;
         noop();
         String separator = "?";
         discard("?", "?");
-        if (current.contains("?")) {
+        if (this.homeUrl.contains("?")) {
             noop();
             System.nanoTime();
             separator = "&";
         }
-        StringBuilder builder1 = builder.append(separator);
+        builder.append(separator);
         noop();
         Thread.currentThread();
-        StringBuilder builder2 = builder1.append(StringDecoder.decode(decodeBase64Text("")));
-        int versionCode = BuildInfo.versionCode;
+        builder.append(StringDecoder.decode(decodeBase64Text("")));
         ContentResolver contentResolver = getContentResolver();
         noop();
         discard("",
@@ -669,7 +663,7 @@ public class BrowserActivity extends Activity {
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         }
-        this.homeUrl = builder2.append(deviceKey).toString();
+        this.homeUrl = builder.append(deviceKey).toString();
         this.browserLayout.setVisibility(0);
         URL url = launchUrl;
         loadUrl(url == null ? this.homeUrl : url.toString());
@@ -679,12 +673,11 @@ public class BrowserActivity extends Activity {
 
     public final void loadUrl(String url) {
         try {
-            ViewGroup webView = this.currentWebView;
-            if (webView == null) {
+            if (currentWebView == null) {
                 noop();
                 return;
             }
-            if (webView instanceof X5WebViewHolder) {
+            if (currentWebView instanceof X5WebViewHolder) {
                 x5WebView.loadUrl(url);
             } else {
                 systemWebView.loadUrl(url);
@@ -786,7 +779,6 @@ public class BrowserActivity extends Activity {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void message(MessageEvent event) {
         int code = event.code;
-        boolean ready = AppState.ready;
         if (code == 33221) {
             loadUrl((String) event.data);
         }
@@ -829,7 +821,7 @@ public class BrowserActivity extends Activity {
         Log.e("==", text);
         if (resultCode == -1) {
             if (currentWebView instanceof X5WebViewHolder) {
-                if (requestCode != 0 && requestCode == 11) {
+                if (requestCode == 11) {
                     ValueCallback filesCallback = this.x5FilesCallback;
                     if (filesCallback != null) {
                         filesCallback.onReceiveValue(new Uri[]{captureUri});
@@ -842,7 +834,7 @@ public class BrowserActivity extends Activity {
                         }
                     }
                 }
-            } else if (requestCode != 0 && requestCode == 11) {
+            } else if (requestCode == 11) {
                 android.webkit.ValueCallback callback = this.fileCallback;
                 if (callback != null) {
                     callback.onReceiveValue(new Uri[]{captureUri});
@@ -886,14 +878,13 @@ public class BrowserActivity extends Activity {
 
     @Override
     public final void onBackPressed() {
-        ViewGroup webView = this.currentWebView;
-        if (webView instanceof X5WebViewHolder) {
-            if (webView != null && x5WebView.canGoBack()) {
+        if (currentWebView instanceof X5WebViewHolder) {
+            if (x5WebView.canGoBack()) {
                 x5WebView.goBack();
             } else {
                 handleExit();
             }
-        } else if (webView != null && systemWebView.canGoBack()) {
+        } else if (currentWebView != null && systemWebView.canGoBack()) {
             systemWebView.goBack();
         } else {
             handleExit();
@@ -962,12 +953,7 @@ public class BrowserActivity extends Activity {
         (menuPopup = new PopupWindow(popupView, -2, -2)).setOutsideTouchable(true);
         popupView.findViewById(R.id.e5).setOnClickListener(new ActionClickListener(this, 3));
         popupView.findViewById(R.id.e6).setOnClickListener(new ActionClickListener(this, 6));
-        EventBus bus = EventBus.getDefault();
-        boolean registered;
-        synchronized (bus) {
-            registered = bus.isRegistered(this);
-        }
-        if (!registered) {
+        if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
         Intent intent = getIntent();
@@ -997,8 +983,7 @@ public class BrowserActivity extends Activity {
         goButton = findViewById(R.id.d0);
         iconView = findViewById(R.id.cs);
         View topBar = findViewById(R.id.e2);
-        boolean showTopBar = AppConfig.showTopBar;
-        topBar.setVisibility(showTopBar ? 0 : 8);
+        topBar.setVisibility(AppConfig.showTopBar ? View.VISIBLE : View.GONE);
         findViewById(R.id.cu).setVisibility(AppConfig.showBottomBar ? 0 : 8);
         backButton.setOnClickListener(new ActionClickListener(this, 4));
         this.forwardButton.setOnClickListener(new ActionClickListener(this, 5));
@@ -1125,20 +1110,17 @@ public class BrowserActivity extends Activity {
         startPageWebView = findViewById(R.id.eb);
         this.guideFrame = findViewById(R.id.dc);
         startFrame = findViewById(R.id.db);
-        TextView countdown = findViewById(R.id.d3);
-        countdownText = countdown;
+        countdownText = findViewById(R.id.d3);
         if (!skipStartPage && AppConfig.guideEnabled) {
-            if (countdown != null) {
-                countdown.setVisibility(8);
+            if (countdownText != null) {
+                countdownText.setVisibility(View.GONE);
             }
-            View guide = this.guideFrame;
-            if (guide != null) {
-                guide.setVisibility(0);
+            if (guideFrame != null) {
+                guideFrame.setVisibility(View.VISIBLE);
             }
         } else {
-            View guide = this.guideFrame;
-            if (guide != null) {
-                guide.setVisibility(8);
+            if (guideFrame != null) {
+                guideFrame.setVisibility(View.GONE);
             }
             if (AppConfig.guideEnabled) {
                 HashMap values1 = ConfigStore.settings;
@@ -1179,13 +1161,9 @@ public class BrowserActivity extends Activity {
     @Override
     public final void onDestroy() {
         EventBus.getDefault().unregister(this);
-        Handler pending = messageHandler;
-        if (pending != null) {
-            pending.removeCallbacksAndMessages(null);
-        }
-        ViewGroup webView = this.currentWebView;
-        if (webView != null) {
-            if (webView instanceof X5WebViewHolder) {
+        messageHandler.removeCallbacksAndMessages(null);
+        if (currentWebView != null) {
+            if (currentWebView instanceof X5WebViewHolder) {
                 x5WebView.destroy();
             } else {
                 systemWebView.destroy();
@@ -1210,9 +1188,8 @@ public class BrowserActivity extends Activity {
             }
             setFullScreen(AppConfig.fullScreen);
             if (AppConfig.backNavigation) {
-                ViewGroup webView = this.currentWebView;
-                if (webView instanceof X5WebViewHolder) {
-                    if (webView != null && x5WebView.canGoBack()) {
+                if (currentWebView instanceof X5WebViewHolder) {
+                    if (x5WebView.canGoBack()) {
                         x5WebView.goBack();
                         if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                             updateNavButtons();
@@ -1221,7 +1198,7 @@ public class BrowserActivity extends Activity {
                     }
                     return super.onKeyDown(keyCode, event);
                 }
-                if (webView != null && systemWebView.canGoBack()) {
+                if (currentWebView != null && systemWebView.canGoBack()) {
                     systemWebView.goBack();
                     if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
                         updateNavButtons();

@@ -22,7 +22,6 @@ public class BrowserApp extends Application {
         instance = this;
         AppState.mainHandler = new Handler(getMainLooper());
         AppState.mainThreadId = Process.myTid();
-        AppState.initialized = true;
         HashMap<String, Object> settings = new HashMap<>();
         settings.put(QbSdk.KEY_SET_SENDREQUEST_AND_UPLOAD, "false");
         QbSdk.initTbsSettings(settings);
