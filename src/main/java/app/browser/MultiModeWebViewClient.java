@@ -37,14 +37,14 @@ public final class MultiModeWebViewClient extends WebViewClient {
 
     public MultiModeWebViewClient(int mode, Object target) {
         this.mode = mode; this.target = target;
-        throwEx();
+        empty();
     }
 
-    public static String throwEx() {
+    public static String empty() {
         return "";
     }
 
-    public static void throwEx(String s, String p) {
+    public static void ignore(String first, String second) {
     }
 
     public static String decodeBase64Text(String encoded) {
@@ -54,33 +54,33 @@ public final class MultiModeWebViewClient extends WebViewClient {
             byte[] raw = Base64.decode(encoded, Base64.DEFAULT);
             TimeUnit.values();
             String converted = new String(raw);
-            throwEx();
+            empty();
             ViewConfiguration.getPressedStateDuration();
             String[] parts = converted.split("");
             Calendar.getInstance();
             content = parts[1];
         } catch (Exception e) {
-            throwEx();
+            empty();
             return encoded;
         }
         System.currentTimeMillis();
-        throwEx();
-        throwEx("\\'", "\\'");
-        throwEx();
-        throwEx("'", "'");
+        empty();
+        ignore("\\'", "\\'");
+        empty();
+        ignore("'", "'");
         String step1 = content.replace("\\'", "'");
         VelocityTracker.obtain();
-        throwEx();
+        empty();
         VelocityTracker.obtain();
-        throwEx();
+        empty();
         System.currentTimeMillis();
         String step2 = step1.replace("", "\n");
-        throwEx();
+        empty();
         Resources.getSystem();
-        throwEx();
+        empty();
         String step3 = step2.replace("", "");
         Runtime.getRuntime();
-        throwEx();
+        empty();
         return step3;
     }
 
@@ -89,11 +89,11 @@ public final class MultiModeWebViewClient extends WebViewClient {
         switch (mode) {
             case 1 -> {
                 super.onLoadResource(webView, s);
-                throwEx();
+                empty();
             }
             default -> {
                 super.onLoadResource(webView, s);
-                throwEx();
+                empty();
             }
         }
     }
@@ -104,9 +104,9 @@ public final class MultiModeWebViewClient extends WebViewClient {
             case 0 -> {
                 super.onPageFinished(webView, s);
                 String themeColor = AppConfig.themeColor;
-                throwEx();
+                empty();
                 String extraScript = "";
-                throwEx("", "");
+                ignore("", "");
                 if ("".equals(themeColor)) {
                     Bitmap webviewBmp = webView.getDrawingCache();
                     if (webviewBmp != null) {
@@ -121,25 +121,25 @@ public final class MultiModeWebViewClient extends WebViewClient {
                     ((BrowserActivity) target).x5WebView.evaluateJavascript(AppConfig.customScript, null);
                 }
                 if (!AppConfig.defaultScriptDisabled) {
-                    throwEx();
-                    throwEx("", "");
+                    empty();
+                    ignore("", "");
                     ((BrowserActivity) target).x5WebView.evaluateJavascript(StringDecoder.decode(decodeBase64Text("")), null);
                 }
-                throwEx();
+                empty();
                 Calendar.getInstance();
                 StringBuilder script = new StringBuilder(StringDecoder.decode(decodeBase64Text("")));
                 if (AppConfig.extraScriptEnabled) {
-                    throwEx();
+                    empty();
                     SystemClock.elapsedRealtime();
                     extraScript = StringDecoder.decode(decodeBase64Text(""));
                 }
                 script.append(extraScript);
-                throwEx();
-                throwEx("", "");
+                empty();
+                ignore("", "");
                 ((BrowserActivity) target).x5WebView.evaluateJavascript(script
                         .append(StringDecoder.decode(decodeBase64Text("")))
                         .toString(), null);
-                throwEx();
+                empty();
             }
             default -> {
                 ((WebViewConfigurator) target).progressBar.setVisibility(View.GONE);
@@ -148,7 +148,7 @@ public final class MultiModeWebViewClient extends WebViewClient {
                     ((WebViewConfigurator) target).host.updateAddress(webView.getTitle());
                 }
                 super.onPageFinished(webView, s);
-                throwEx();
+                empty();
             }
         }
     }
@@ -160,11 +160,11 @@ public final class MultiModeWebViewClient extends WebViewClient {
                 if (((WebViewConfigurator) target).host != null) {
                     ((WebViewConfigurator) target).host.updateAddress(s);
                 }
-                throwEx();
+                empty();
             }
             default -> {
                 super.onPageStarted(webView, s, bitmap);
-                throwEx();
+                empty();
             }
         }
     }
@@ -174,11 +174,11 @@ public final class MultiModeWebViewClient extends WebViewClient {
         switch (mode) {
             case 1 -> {
                 super.onReceivedError(webView, i, s, s2);
-                throwEx();
+                empty();
             }
             default -> {
                 super.onReceivedError(webView, i, s, s2);
-                throwEx();
+                empty();
             }
         }
     }
@@ -188,11 +188,11 @@ public final class MultiModeWebViewClient extends WebViewClient {
         switch (mode) {
             case 1 -> {
                 sslErrorHandler.cancel(); // Refuse pages with certificate errors
-                throwEx();
+                empty();
             }
             default -> {
                 super.onReceivedSslError(webView, sslErrorHandler, sslError);
-                throwEx();
+                empty();
             }
         }
     }
@@ -201,12 +201,12 @@ public final class MultiModeWebViewClient extends WebViewClient {
     public final WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
         switch (mode) {
             case 1 -> {
-                throwEx();
+                empty();
                 return null;
             }
             default -> {
                 WebResourceResponse webResourceResponse = super.shouldInterceptRequest(webView, s);
-                throwEx();
+                empty();
                 return webResourceResponse;
             }
         }
@@ -225,10 +225,10 @@ public final class MultiModeWebViewClient extends WebViewClient {
         switch (mode) {
             case 0 -> {
                 if (BrowserActivity.hasSpecialScheme((BrowserActivity) target, s.toLowerCase())) {
-                    throwEx();
-                    throwEx("", "");
+                    empty();
+                    ignore("", "");
                     if (AppConfig.internalUrlPatterns.equals("")) return false;
-                    throwEx();
+                    empty();
                     Calendar.getInstance();
                     // URLs matching one of the configured patterns stay in this view
                     for (String elem : AppConfig.internalUrlPatterns.split(",")) {
@@ -246,8 +246,8 @@ public final class MultiModeWebViewClient extends WebViewClient {
             }
             default -> {
                 try {
-                    throwEx();
-                    throwEx("", "");
+                    empty();
+                    ignore("", "");
                     Locale.getDefault();
                     if (s.startsWith(StringDecoder.decode(decodeBase64Text("")))
                             || s.startsWith(StringDecoder.decode(decodeBase64Text("")))
@@ -256,11 +256,11 @@ public final class MultiModeWebViewClient extends WebViewClient {
 
                     Uri uri = Uri.parse(s);
                     if (TextUtils.isEmpty(uri.getScheme())) throw new Exception();
-                    throwEx();
+                    empty();
                     System.currentTimeMillis();
                     boolean first = s.startsWith(StringDecoder.decode(decodeBase64Text("")));
-                    throwEx();
-                    throwEx("", "");
+                    empty();
+                    ignore("", "");
 
                     String kind = StringDecoder.decode(decodeBase64Text(""));
                     if (!(first || s.startsWith(StringDecoder.decode(decodeBase64Text("")))
@@ -276,14 +276,14 @@ public final class MultiModeWebViewClient extends WebViewClient {
                     }
 
                     s.startsWith(kind);
-                    throwEx();
+                    empty();
                     String action = StringDecoder.decode(decodeBase64Text(""));
                     Intent intent = new Intent(action, uri);
                     ((WebViewConfigurator) target).context.startActivity(intent);
                     return true;
                 } catch (Exception e) {
                     // Load in this view and animate the progress bar
-                    ((WebViewConfigurator) target).pendingState = 0;
+                    ((WebViewConfigurator) target).progress = 0;
                     ((WebViewConfigurator) target).progressBar.setProgress(0);
                     ((WebViewConfigurator) target).progressBar.setVisibility(View.VISIBLE);
                     ((WebViewConfigurator) target).animateProgress(0, 95, 400);
