@@ -10,6 +10,7 @@ import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.VelocityTracker;
+import android.view.View;
 import android.view.ViewConfiguration;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
@@ -144,8 +145,8 @@ public final class BrowserClient extends WebViewClient {
          break;
       default:
          LoadingHolder holder = (LoadingHolder)currentTarget;
-         holder.progressBar.setVisibility(8);
-         holder.loadingView.setVisibility(0);
+         holder.progressBar.setVisibility(View.GONE);
+         holder.webView.setVisibility(View.VISIBLE);
          BrowserActivity act = holder.browserActivity;
          if (act != null) {
             act.updateAddress(view.getTitle());
@@ -345,7 +346,7 @@ public final class BrowserClient extends WebViewClient {
          holder.progress = 0;
          ProgressBar progressBar = holder.progressBar;
          progressBar.setProgress(0);
-         progressBar.setVisibility(0);
+         progressBar.setVisibility(View.VISIBLE);
          holder.setProgressAnimated(0, 95, 400);
          return false;
       }

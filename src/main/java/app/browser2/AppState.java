@@ -8,5 +8,5 @@ public final class AppState {
     public static Handler mainHandler;
     public static int mainThreadId;
     /** Set while a page's custom view (fullscreen video) is shown, so that back leaves it. */
-    public static boolean loaded;
+    public static boolean customViewShown;
 }

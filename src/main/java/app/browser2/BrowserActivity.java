@@ -1175,8 +1175,8 @@ public class BrowserActivity extends Activity {
 
     @Override
     public final boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == 4 && AppState.loaded) {
-            AppState.loaded = false;
+        if (keyCode == KeyEvent.KEYCODE_BACK && AppState.customViewShown) {
+            AppState.customViewShown = false;
             String orientation = AppConfig.orientation;
             noop();
             discard("", "");

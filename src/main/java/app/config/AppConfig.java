@@ -42,7 +42,7 @@ public final class AppConfig {
     public static String internalUrlPatterns = "";
     public static boolean checkLinks = false;
     /** The long-press image menu is on. */
-    public static boolean enabled = true;
+    public static boolean imageMenuEnabled = true;
 
     // Permissions and analytics
     public static boolean requestPermissions = true;

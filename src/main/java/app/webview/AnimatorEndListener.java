@@ -19,7 +19,7 @@ public final class AnimatorEndListener extends AnimatorListenerAdapter {
     public void onAnimationEnd(Animator animation) {
         if (kind == 1) {
             WebViewConfigurator configurator = (WebViewConfigurator) holder;
-            if (configurator.pendingState >= 100) {
+            if (configurator.progress >= 100) {
                 configurator.progressBar.setVisibility(View.GONE);
             }
         } else {

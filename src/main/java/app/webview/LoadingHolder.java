@@ -23,7 +23,7 @@ public final class LoadingHolder {
     static final String HIDDEN_NAME = "";
 
     public final ProgressBar progressBar;
-    public final SystemWebView loadingView;
+    public final SystemWebView webView;
     public final BrowserActivity browserActivity;
     public final Activity activity;
     public final Context context;
@@ -33,7 +33,7 @@ public final class LoadingHolder {
     @SuppressLint({"SetJavaScriptEnabled", "JavascriptInterface"})
     public LoadingHolder(BrowserActivity browserActivity, SystemWebView webView, ProgressBar progressBar, BrowserActivity activity) {
         this.browserActivity = browserActivity;
-        this.loadingView = webView;
+        this.webView = webView;
         this.progressBar = progressBar;
         this.activity = activity;
         this.context = activity;

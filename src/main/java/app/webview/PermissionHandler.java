@@ -31,21 +31,21 @@ public final class PermissionHandler extends WebChromeClient {
         this.browser = browser;
     }
 
-    /** Shows a page's custom view (fullscreen video) over the activity; AppState.loaded lets back leave it. */
+    /** Shows a page's custom view (fullscreen video) over the activity; AppState.customViewShown lets back leave it. */
     public static FrameLayout showCustomView(BrowserActivity activity, View view) {
         FrameLayout frame = new FrameLayout(activity);
         frame.setBackgroundColor(Color.BLACK);
         frame.addView(view, new FrameLayout.LayoutParams(-1, -1));
         ((ViewGroup) activity.getWindow().getDecorView()).addView(frame, new FrameLayout.LayoutParams(-1, -1));
         activity.setFullScreen(true);
-        AppState.loaded = true;
+        AppState.customViewShown = true;
         return frame;
     }
 
     public static void hideCustomView(BrowserActivity activity, View frame) {
         ((ViewGroup) activity.getWindow().getDecorView()).removeView(frame);
         activity.setFullScreen(AppConfig.fullScreen);
-        AppState.loaded = false;
+        AppState.customViewShown = false;
     }
 
     /** Asks for a page's upload: the camera (request 11, into captureUri) or a file chooser (request 10000). */
@@ -85,7 +85,7 @@ public final class PermissionHandler extends WebChromeClient {
         customView = view;
         customViewCallback = callback;
         fullscreenView = showCustomView(browser.browserActivity, view);
-        browser.loadingView.setVisibility(View.GONE);
+        browser.webView.setVisibility(View.GONE);
     }
 
     @Override
@@ -94,7 +94,7 @@ public final class PermissionHandler extends WebChromeClient {
             return;
         }
         hideCustomView(browser.browserActivity, fullscreenView);
-        browser.loadingView.setVisibility(View.VISIBLE);
+        browser.webView.setVisibility(View.VISIBLE);
         customViewCallback.onCustomViewHidden();
         customView = null;
         fullscreenView = null;

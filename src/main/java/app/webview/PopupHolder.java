@@ -17,7 +17,7 @@ public final class PopupHolder extends LegacyPermissionHandler {
 
     @Override
     public void onProgressChanged(WebView view, int progress) {
-        browser.pendingState = progress;
+        browser.progress = progress;
         if (progress >= 100) {
             browser.animateProgress(browser.progressBar.getProgress(), 100, 200);
         }

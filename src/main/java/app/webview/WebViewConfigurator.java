@@ -44,7 +44,7 @@ public final class WebViewConfigurator {
     public final X5WebViewHolder webView;
     public final BrowserActivity host;
 
-    public int pendingState = 0;
+    public int progress = 0;
     public View fullscreenView;
     public View customView;
     public IX5WebChromeClient.CustomViewCallback

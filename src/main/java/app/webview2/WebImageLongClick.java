@@ -129,7 +129,7 @@ public final class WebImageLongClick
 			return false;
 		}
 
-		if (!AppConfig.enabled)
+		if (!AppConfig.imageMenuEnabled)
 			return true;
 
 		AppConfig.prepare(activity);

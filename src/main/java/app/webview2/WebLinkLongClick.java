@@ -133,7 +133,7 @@ public final class WebLinkLongClick
 			return false;
 		}
 
-		if (!AppConfig.enabled)
+		if (!AppConfig.imageMenuEnabled)
 			return true;
 
 		AppConfig.prepare(activity);

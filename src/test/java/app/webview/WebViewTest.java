@@ -188,9 +188,9 @@ public class WebViewTest {
         assertEquals("Page", activity.getTitle());
         boolean[] hidden = {false};
         chrome.onShowCustomView(new View(activity), () -> hidden[0] = true);
-        assertTrue(AppState.loaded);
+        assertTrue(AppState.customViewShown);
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertFalse(AppState.loaded);
+        assertFalse(AppState.customViewShown);
         chrome.onHideCustomView();
         assertTrue(hidden[0]);
         android.webkit.ValueCallback<Uri[]> callback = uris -> { };
