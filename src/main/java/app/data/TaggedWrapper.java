@@ -325,35 +325,35 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 
 		for (Object obj : values) {
 
-			int obj1;
+			int weight;
 
 			switch (reader.kind) {
 				case 0: {
-					obj1 = ((FontFile) obj).weight;
+					weight = ((FontFile) obj).weight;
 					break;
 				}
 				default: {
-					obj1 = ((FontEntry) obj).weight;
+					weight = ((FontEntry) obj).weight;
 					break;
 				}
 			}
 
-			int brushiness = 2 * Math.abs(obj1 - targetWeight);
+			int brushiness = 2 * Math.abs(weight - targetWeight);
 
-			boolean obj11;
+			boolean italic;
 
 			switch (reader.kind) {
 				case 0: {
-					obj11 = ((FontFile) obj).italic;
+					italic = ((FontFile) obj).italic;
 					break;
 				}
 				default: {
-					obj11 = ((FontEntry) obj).italic;
+					italic = ((FontEntry) obj).italic;
 					break;
 				}
 			}
 
-			int italicness = targetIsItalic != obj11 ? 1 : 0;
+			int italicness = targetIsItalic != italic ? 1 : 0;
 			int currentMinimum = brushiness + italicness;
 
 			if (resultValue == null || best > currentMinimum) {
@@ -424,7 +424,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 	public static void touch(String s, String s2) {}
 
 	@Override
-	public final void writeEntry(int id, long startedMillis, String msg, String msg2) {
+	public final void writeEntry(int id, long total, String eTag, String fileName) {
 
 		ContentValues values = new ContentValues();
 		Byte status = (byte) 2;
@@ -432,13 +432,13 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 		touch("", "");
 		values.put(StringDecoder.decode(decodeString("")), status);
 		pad();
-		values.put(StringDecoder.decode(decodeString("")), Long.valueOf(startedMillis));
+		values.put(StringDecoder.decode(decodeString("")), Long.valueOf(total));
 		pad();
 		touch("", "");
-		values.put(StringDecoder.decode(decodeString("")), msg);
+		values.put(StringDecoder.decode(decodeString("")), eTag);
 		pad();
 		Collections.emptySet();
-		values.put(StringDecoder.decode(decodeString("")), msg2);
+		values.put(StringDecoder.decode(decodeString("")), fileName);
 
 		updateRow(id, values);
 		pad();
@@ -606,12 +606,12 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 	}
 
 	@Override
-	public final void updateValue(int id, int i) {
+	public final void updateValue(int id, int connectionCount) {
 
 		ContentValues values = new ContentValues();
 		pad();
 		touch("", "");
-		values.put(StringDecoder.decode(decodeString("")), Integer.valueOf(i));
+		values.put(StringDecoder.decode(decodeString("")), Integer.valueOf(connectionCount));
 
 		SQLiteDatabase database = (SQLiteDatabase) target;
 		String[] whereArgs = {Integer.toString(id)};
@@ -632,7 +632,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 	}
 
 	@Override
-	public final void writeTime(int id, long finished) {
+	public final void writeTime(int id, long soFar) {
 
 		ContentValues values = new ContentValues();
 		Byte status = (byte) -2;
@@ -641,7 +641,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 		values.put(StringDecoder.decode(decodeString("")), status);
 		pad();
 		touch("", "");
-		values.put(StringDecoder.decode(decodeString("")), Long.valueOf(finished));
+		values.put(StringDecoder.decode(decodeString("")), Long.valueOf(soFar));
 
 		updateRow(id, values);
 		pad();
@@ -649,7 +649,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 	}
 
 	@Override
-	public final void writeError(int id, long elapsedTime, Exception e) {
+	public final void writeError(int id, long soFar, Exception e) {
 
 		ContentValues values = new ContentValues();
 		pad();
@@ -660,7 +660,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 		values.put(StringDecoder.decode(decodeString("")), status);
 		pad();
 		Collections.emptyList();
-		values.put(StringDecoder.decode(decodeString("")), Long.valueOf(elapsedTime));
+		values.put(StringDecoder.decode(decodeString("")), Long.valueOf(soFar));
 
 		updateRow(id, values);
 		pad();
@@ -1068,16 +1068,16 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 	}
 
 	@Override
-	public final void onMenuModeChange(MenuItemState headerId, boolean viewGroup) {
+	public final void onMenuModeChange(MenuItemState menu, boolean closeAll) {
 
-		if(headerId instanceof SubMenuItem) {
-			headerId.getRoot().close(false);
+		if(menu instanceof SubMenuItem) {
+			menu.getRoot().close(false);
 		}
 
 		PresenterCallback callback = ((MenuRouter) target).callback;
 
 		if(callback != null) {
-			callback.onMenuModeChange(headerId, viewGroup);
+			callback.onMenuModeChange(menu, closeAll);
 		}
 		pad();
 
@@ -1096,7 +1096,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 
 	public final void updateRow(int id, ContentValues values) {
 
-		SQLiteDatabase obj = (SQLiteDatabase) target;
+		SQLiteDatabase database = (SQLiteDatabase) target;
 
 		String[] index = new String[1];
 		index[0] = String.valueOf(id);
@@ -1106,7 +1106,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 		pad();
 		Runtime.getRuntime();
 
-		obj.update(table, values, StringDecoder.decode(decodeString("")), index);
+		database.update(table, values, StringDecoder.decode(decodeString("")), index);
 		pad();
 	}
 
@@ -1206,20 +1206,20 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 	}
 
 	@Override
-	public final void insertEvent(int id, String short_name, long period, long ms, int delta) {
+	public final void insertEvent(int id, String eTag, long soFar, long total, int connectionCount) {
 
 		ContentValues values = new ContentValues();
 		pad();
 		SystemClock.uptimeMillis();
-		values.put(StringDecoder.decode(decodeString("")), Long.valueOf(period));
+		values.put(StringDecoder.decode(decodeString("")), Long.valueOf(soFar));
 		pad();
-		values.put(StringDecoder.decode(decodeString("")), Long.valueOf(ms));
+		values.put(StringDecoder.decode(decodeString("")), Long.valueOf(total));
 		pad();
 		System.currentTimeMillis();
-		values.put(StringDecoder.decode(decodeString("")), short_name);
+		values.put(StringDecoder.decode(decodeString("")), eTag);
 		pad();
 		Calendar.getInstance();
-		values.put(StringDecoder.decode(decodeString("")), Integer.valueOf(delta));
+		values.put(StringDecoder.decode(decodeString("")), Integer.valueOf(connectionCount));
 
 		updateRow(id, values);
 		pad();
@@ -1407,18 +1407,18 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 	}
 
 	@Override
-	public final void updateTimestamp(int taskId, int profile, long value) {
+	public final void updateTimestamp(int id, int index, long currentOffset) {
 
 		ContentValues values = new ContentValues();
 		pad();
 		touch("", "");
-		values.put(StringDecoder.decode(decodeString("")), Long.valueOf(value));
+		values.put(StringDecoder.decode(decodeString("")), Long.valueOf(currentOffset));
 
 		SQLiteDatabase database = (SQLiteDatabase) target;
 		String[] superArgs = new String[ 2 ];
 
-		superArgs[0] = Integer.toString(taskId);
-		superArgs[1] = Integer.toString(profile);
+		superArgs[0] = Integer.toString(id);
+		superArgs[1] = Integer.toString(index);
 		pad();
 		System.nanoTime();
 		String table = StringDecoder.decode(decodeString(""));
@@ -1436,7 +1436,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 	}
 
 	@Override
-	public final void writeLong(int id, long elapsedMills) {
+	public final void writeLong(int id, long soFar) {
 
 		ContentValues values = new ContentValues();
 		Byte status = (byte) 3;
@@ -1445,7 +1445,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 		values.put(StringDecoder.decode(decodeString("")), status);
 		pad();
 		touch("", "");
-		values.put(StringDecoder.decode(decodeString("")), Long.valueOf(elapsedMills));
+		values.put(StringDecoder.decode(decodeString("")), Long.valueOf(soFar));
 
 		updateRow(id, values);
 		pad();
