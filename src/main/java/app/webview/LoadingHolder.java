@@ -14,7 +14,7 @@ import app.browser2.BrowserActivity;
 import app.browser2.web.SystemWebView;
 import app.config.AppConfig;
 import app.data.BrowserBridge;
-import display.ColorUtils;
+import display.DisplaySettings;
 
 /** The system web view's setup, the twin of WebViewConfigurator: settings, text zoom, clients, script bridge, progress bar. */
 public final class LoadingHolder {
@@ -67,14 +67,14 @@ public final class LoadingHolder {
     /** The stored text zoom, as WebViewConfigurator reads it: below 50 it is reset to 100 and stored. */
     public static int storedTextZoom() {
         if (AppConfig.sharedPrefs == null) {
-            AppConfig.sharedPrefs = BrowserApp.instance.getSharedPreferences(HIDDEN_NAME, 4);
+            AppConfig.sharedPrefs = BrowserApp.instance.getSharedPreferences(HIDDEN_NAME, Context.MODE_MULTI_PROCESS);
         }
-        ColorUtils.textZoom = AppConfig.sharedPrefs.getInt(HIDDEN_NAME, ColorUtils.textZoom);
-        if (ColorUtils.textZoom < 50) {
-            ColorUtils.textZoom = 100;
-            AppConfig.sharedPrefs.edit().putInt(HIDDEN_NAME, ColorUtils.textZoom).commit();
+        DisplaySettings.textZoom = AppConfig.sharedPrefs.getInt(HIDDEN_NAME, DisplaySettings.textZoom);
+        if (DisplaySettings.textZoom < 50) {
+            DisplaySettings.textZoom = 100;
+            AppConfig.sharedPrefs.edit().putInt(HIDDEN_NAME, DisplaySettings.textZoom).commit();
         }
-        return ColorUtils.textZoom;
+        return DisplaySettings.textZoom;
     }
 
     public void setProgressAnimated(int from, int to, int duration) {

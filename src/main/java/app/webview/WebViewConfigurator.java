@@ -3,7 +3,6 @@ package app.webview;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
-import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.os.Bundle;
@@ -19,7 +18,6 @@ import com.tencent.smtt.export.external.extension.interfaces.IX5WebViewExtension
 import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
 import com.tencent.smtt.sdk.WebSettings;
 
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Locale;
@@ -27,11 +25,9 @@ import java.util.concurrent.Executors;
 
 import app.browser.MultiModeWebViewClient;
 
-import display.ColorUtils;
+import display.DisplaySettings;
 
 import app.config.AppConfig;
-
-import scan.FileScanner;
 
 import app.browser2.web.X5WebViewHolder;
 import app.browser2.BrowserActivity;
@@ -56,53 +52,43 @@ public final class WebViewConfigurator {
 
 
     @SuppressLint({"SetJavaScriptEnabled"}) public WebViewConfigurator(
-            BrowserActivity BrowserActivity,
+            BrowserActivity host,
             X5WebViewHolder x5WebView,
             ProgressBar progressBar,
-        BrowserActivity BrowserActivity2)
+        BrowserActivity activity)
     {
-        new ArrayList<>();
-        MultiModeWebViewClient vc = new MultiModeWebViewClient(1, this);
-        PopupHolder chr = new PopupHolder(this);
-        host = BrowserActivity;
+        MultiModeWebViewClient client = new MultiModeWebViewClient(1, this);
+        PopupHolder chromeClient = new PopupHolder(this);
+        this.host = host;
         webView = x5WebView;
         this.progressBar = progressBar;
-        context = BrowserActivity2;
+        context = activity;
         this.settings = webView.getSettings();
-        JsBridge nl = new JsBridge(this);
+        JsBridge bridge = new JsBridge(this);
         emptyString();
         VelocityTracker.obtain();
-        x5WebView.addJavascriptInterface(nl,
+        x5WebView.addJavascriptInterface(bridge,
                 StringDecoder.decode(decodeString("")));
-        int scanCount = FileScanner.scanCount;
         this.settings.setBlockNetworkImage(false);
         Context context =
                 BrowserApp.instance;
         if (context == null) throw new IllegalStateException();
-        int i = ColorUtils.textZoom;
-        SharedPreferences sharedPreferences =
-                AppConfig.sharedPrefs;
         emptyString();
         noOp("", "");
-        int i2 = 4;
-        if (sharedPreferences == null) {
-            AppConfig.sharedPrefs =  context.getSharedPreferences("", i2);
+        if (AppConfig.sharedPrefs == null) {
+            AppConfig.sharedPrefs = context.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
         }
         emptyString();
         VelocityTracker.obtain();
-        ColorUtils.textZoom = AppConfig.sharedPrefs.getInt("", i);
-        if (ColorUtils.textZoom < 50) {
-            ColorUtils.textZoom = 100;
-            Context context2 =
-                    BrowserApp.instance;
-            if (context2 == null) throw new IllegalStateException();
-            int i3 = ColorUtils.textZoom;
+        DisplaySettings.textZoom = AppConfig.sharedPrefs.getInt("", DisplaySettings.textZoom);
+        if (DisplaySettings.textZoom < 50) {
+            DisplaySettings.textZoom = 100;
             if (AppConfig.sharedPrefs == null) {
-                AppConfig.sharedPrefs =  context2.getSharedPreferences("", i2);
+                AppConfig.sharedPrefs = context.getSharedPreferences("", Context.MODE_MULTI_PROCESS);
             }
-            AppConfig.sharedPrefs.edit().putInt("", i3).commit();
+            AppConfig.sharedPrefs.edit().putInt("", DisplaySettings.textZoom).commit();
         }
-        settings.setTextZoom(ColorUtils.textZoom);
+        settings.setTextZoom(DisplaySettings.textZoom);
         WebSettings settings2 = webView.getSettings();
         settings2.setJavaScriptEnabled(true);
         settings2.setJavaScriptCanOpenWindowsAutomatically(true);
@@ -114,20 +100,18 @@ public final class WebViewConfigurator {
         settings2.setUseWideViewPort(true);
         settings2.setSupportMultipleWindows(false);
         settings2.setLoadWithOverviewMode(true);
-        String str = AppConfig.userAgent;
         emptyString();
         Collections.emptySet();
-        if (!"".equals(str)) {
+        if (!"".equals(AppConfig.userAgent)) {
             settings2.setUserAgentString(AppConfig.userAgent);
         }
-        int i4;
+        int cacheMode;
         if (AppConfig.cacheEnabled) {
-            webView.getContext();
-            i4 = -1;
+            cacheMode = WebSettings.LOAD_DEFAULT;
         } else {
-            i4 = 2;
+            cacheMode = WebSettings.LOAD_NO_CACHE;
         }
-        settings2.setCacheMode(i4);
+        settings2.setCacheMode(cacheMode);
         settings2.setDatabaseEnabled(true);
         settings2.setDomStorageEnabled(true);
         settings2.setGeolocationEnabled(true);
@@ -178,8 +162,8 @@ public final class WebViewConfigurator {
         progressBar.setBackgroundColor(Color.rgb(86, 146, 165));
         progressBar.setPadding(-5, 0, -5, 0);
         progressBar.setSecondaryProgress(0);
-        webView.setWebViewClient(vc);
-        webView.setWebChromeClient(chr);
+        webView.setWebViewClient(client);
+        webView.setWebChromeClient(chromeClient);
         emptyString();
     }
 
@@ -226,16 +210,15 @@ public final class WebViewConfigurator {
 
     public static void noOp(String first, String second) {}
 
-    public final void animateProgress(int i2, int i3, int i4) {
-        ValueAnimator valueAnimator = progressAnimator;
-        if (valueAnimator != null && valueAnimator.isRunning()) {
+    public final void animateProgress(int from, int to, int duration) {
+        if (progressAnimator != null && progressAnimator.isRunning()) {
             progressAnimator.removeAllUpdateListeners();
             progressAnimator.cancel();
         }
-        progressAnimator = ValueAnimator.ofInt(i2, i3);
+        progressAnimator = ValueAnimator.ofInt(from, to);
         progressAnimator.addUpdateListener(new ProgressUpdateListener(1, this));
         progressAnimator.addListener(new AnimatorEndListener(1, this));
-        progressAnimator.setDuration(i4);
+        progressAnimator.setDuration(duration);
         progressAnimator.setInterpolator(new DecelerateInterpolator());
         progressAnimator.start();
         emptyString();

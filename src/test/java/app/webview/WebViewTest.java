@@ -168,12 +168,12 @@ public class WebViewTest {
     @Test
     public void settingsRefuseMixedContentAndKeepTextZoom() {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("", 4).edit().putInt("", 30).commit();
+        app.getSharedPreferences("", Context.MODE_MULTI_PROCESS).edit().putInt("", 30).commit();
         BrowserActivity activity = start(true);
         assertEquals(100, activity.systemWebView.getSettings().getTextZoom());
         assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.systemWebView.getSettings().getMixedContentMode());
-        assertEquals(100, app.getSharedPreferences("", 4).getInt("", 0));
-        app.getSharedPreferences("", 4).edit().putInt("", 120).commit();
+        assertEquals(100, app.getSharedPreferences("", Context.MODE_MULTI_PROCESS).getInt("", 0));
+        app.getSharedPreferences("", Context.MODE_MULTI_PROCESS).edit().putInt("", 120).commit();
         X5WebViewHolder view = new X5WebViewHolder(activity);
         new WebViewConfigurator(activity, view, activity.progressBar, activity);
         assertEquals(120, view.getSettings().getTextZoom());

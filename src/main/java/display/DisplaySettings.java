@@ -1,7 +1,7 @@
 package display;
 
 /** Display settings shared by the web views. */
-public final class ColorUtils {
+public final class DisplaySettings {
 
     /** The web views' text zoom in percent, kept in AppConfig.sharedPrefs. */
     public static int textZoom = 100;
