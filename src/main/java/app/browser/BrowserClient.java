@@ -107,7 +107,7 @@ public final class BrowserClient extends WebViewClient {
          super.onPageFinished(view, url);
          BrowserActivity activity = (BrowserActivity)currentTarget;
          activity.messageHandler.sendEmptyMessageDelayed(0, 5000L);
-         if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+         if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
             activity.updateNavButtons();
          }
 

@@ -114,7 +114,7 @@ public final class MultiModeWebViewClient extends WebViewClient {
                     }
                 }
                 ((BrowserActivity) target).messageHandler.sendEmptyMessageDelayed(0, 5000L);
-                if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                     ((BrowserActivity) target).updateNavButtons();
                 }
                 if (!"".equals(AppConfig.customScript)) {

@@ -183,7 +183,7 @@ public class BrowserActivity extends Activity {
 
     public static void openIntentUri(BrowserActivity activity, String url) {
         try {
-            Intent intent = Intent.parseUri(url, 1);
+            Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
             intent.addCategory(Intent.CATEGORY_BROWSABLE);
             intent.setComponent(null);
             Intent selector = intent.getSelector();
@@ -232,7 +232,7 @@ public class BrowserActivity extends Activity {
         discard("",
                 "");
         query.addCategory(StringDecoder.decode(decodeBase64Text("")));
-        List<ResolveInfo> list = packageManager.queryIntentActivities(query, 65536);
+        List<ResolveInfo> list = packageManager.queryIntentActivities(query, PackageManager.MATCH_DEFAULT_ONLY);
         noop();
         discard("",
                 "");
@@ -343,7 +343,7 @@ public class BrowserActivity extends Activity {
         storagePermissionGranted = false;
         int sdk = Build.VERSION.SDK_INT;
         AppDialog dialog;
-        if (sdk >= 30) {
+        if (sdk >= Build.VERSION_CODES.R) {
             if (Environment.isExternalStorageManager()) {
                 storagePermissionGranted = true;
             } else {
@@ -364,7 +364,7 @@ public class BrowserActivity extends Activity {
                 permissionDialog = dialog;
                 dialog.show();
             }
-        } else if (sdk <= 23) {
+        } else if (sdk <= Build.VERSION_CODES.M) {
             storagePermissionGranted = true;
         } else {
             noop();
@@ -423,7 +423,7 @@ public class BrowserActivity extends Activity {
         if (!AppConfig.confirmExit) {
             // A second back press within two seconds exits the app
             if (System.currentTimeMillis() - lastBackPressTime > 2000L) {
-                Toast.makeText(getApplicationContext(), getString(R.string.b3), 0).show();
+                Toast.makeText(getApplicationContext(), getString(R.string.b3), Toast.LENGTH_SHORT).show();
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 finish();
@@ -455,7 +455,7 @@ public class BrowserActivity extends Activity {
         if (!analyticsKey.equals("")) {
             UMConfigure.init(this, 1, null);
         }
-        if (AppConfig.requestPermissions && Build.VERSION.SDK_INT > 21) {
+        if (AppConfig.requestPermissions && Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             String flags = AppConfig.permissionFlags;
             noop();
             String[] parts = flags.split(",");
@@ -664,10 +664,10 @@ public class BrowserActivity extends Activity {
             e.printStackTrace();
         }
         this.homeUrl = builder.append(deviceKey).toString();
-        this.browserLayout.setVisibility(0);
+        this.browserLayout.setVisibility(View.VISIBLE);
         URL url = launchUrl;
         loadUrl(url == null ? this.homeUrl : url.toString());
-        startPageLayout.setVisibility(8);
+        startPageLayout.setVisibility(View.GONE);
         noop();
     }
 
@@ -694,7 +694,7 @@ public class BrowserActivity extends Activity {
                 return;
             }
             Uri[] uris;
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 String dataString = data.getDataString();
                 ClipData clipData = data.getClipData();
                 if (clipData != null) {
@@ -715,7 +715,7 @@ public class BrowserActivity extends Activity {
             x5FilesCallback = null;
         } else if (requestCode == 10000 && fileCallback != null) {
             Uri[] uris;
-            if (resultCode == -1 && data != null) {
+            if (resultCode == RESULT_OK && data != null) {
                 String dataString = data.getDataString();
                 ClipData clipData = data.getClipData();
                 if (clipData != null) {
@@ -819,7 +819,7 @@ public class BrowserActivity extends Activity {
                 .append(data).toString();
         noop();
         Log.e("==", text);
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             if (currentWebView instanceof X5WebViewHolder) {
                 if (requestCode == 11) {
                     ValueCallback filesCallback = this.x5FilesCallback;
@@ -841,7 +841,7 @@ public class BrowserActivity extends Activity {
                     this.fileCallback = null;
                 }
             }
-        } else if (resultCode == 0) {
+        } else if (resultCode == RESULT_CANCELED) {
             cancelFileCallbacks();
         }
         if (requestCode == 10000) {
@@ -850,7 +850,7 @@ public class BrowserActivity extends Activity {
                     noop();
                     return;
                 }
-                Uri uri = data != null && resultCode == -1 ? data.getData() : null;
+                Uri uri = data != null && resultCode == RESULT_OK ? data.getData() : null;
                 if (this.x5FilesCallback == null) {
                     ValueCallback singleCallback = this.x5FileCallback;
                     if (singleCallback != null) {
@@ -865,7 +865,7 @@ public class BrowserActivity extends Activity {
                     noop();
                     return;
                 }
-                if (data != null && resultCode == -1) {
+                if (data != null && resultCode == RESULT_OK) {
                     data.getData();
                 }
                 if (this.fileCallback != null) {
@@ -904,9 +904,9 @@ public class BrowserActivity extends Activity {
         this.activity = this;
         if (AppConfig.fullScreen) {
             int sdk = Build.VERSION.SDK_INT;
-            getWindow().setFlags(512, 512);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS, WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
             WindowManager.LayoutParams attributes = getWindow().getAttributes();
-            if (sdk >= 28) {
+            if (sdk >= Build.VERSION_CODES.P) {
                 CutoutHelper.apply(attributes);
             }
             getWindow().setAttributes(attributes);
@@ -921,9 +921,9 @@ public class BrowserActivity extends Activity {
         if (!"".equals(AppConfig.orientation)) {
             noop();
             Calendar.getInstance();
-            setRequestedOrientation(decodeBase64Text("").equals(AppConfig.orientation) ? 1 : 0);
+            setRequestedOrientation(decodeBase64Text("").equals(AppConfig.orientation) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         }
-        if ((getIntent().getFlags() & 0x400000) != 0) {
+        if ((getIntent().getFlags() & Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT) != 0) {
             finish();
             noop();
             return;
@@ -950,7 +950,7 @@ public class BrowserActivity extends Activity {
         }
         setContentView(R.layout.aa);
         View popupView = getLayoutInflater().inflate(R.layout.ae, null);
-        (menuPopup = new PopupWindow(popupView, -2, -2)).setOutsideTouchable(true);
+        (menuPopup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)).setOutsideTouchable(true);
         popupView.findViewById(R.id.e5).setOnClickListener(new ActionClickListener(this, 3));
         popupView.findViewById(R.id.e6).setOnClickListener(new ActionClickListener(this, 6));
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -966,14 +966,14 @@ public class BrowserActivity extends Activity {
             } catch (Exception e) {}
         }
         try {
-            if (Integer.parseInt(Build.VERSION.SDK) >= 11) {
-                getWindow().setFlags(16777216, 16777216);
+            if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
+                getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
             }
         } catch (Exception e) {}
         startPageLayout = findViewById(R.id.d9);
         this.browserLayout = findViewById(R.id.d8);
         if (!AppConfig.allowScreenshots) {
-            getWindow().addFlags(8192);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         backButton = findViewById(R.id.cv);
         this.forwardButton = findViewById(R.id.cy);
@@ -984,7 +984,7 @@ public class BrowserActivity extends Activity {
         iconView = findViewById(R.id.cs);
         View topBar = findViewById(R.id.e2);
         topBar.setVisibility(AppConfig.showTopBar ? View.VISIBLE : View.GONE);
-        findViewById(R.id.cu).setVisibility(AppConfig.showBottomBar ? 0 : 8);
+        findViewById(R.id.cu).setVisibility(AppConfig.showBottomBar ? View.VISIBLE : View.GONE);
         backButton.setOnClickListener(new ActionClickListener(this, 4));
         this.forwardButton.setOnClickListener(new ActionClickListener(this, 5));
         urlInput.setOnKeyListener(new UrlKeyListener(this));
@@ -1010,7 +1010,7 @@ public class BrowserActivity extends Activity {
         if (AppConfig.checkUpdate) {
             String updateUrl = AppConfig.updateUrl;
             boolean forceUpdate = AppConfig.forceUpdate;
-            if (Build.VERSION.SDK_INT > 21) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
                 noop();
                 ViewConfiguration.getPressedStateDuration();
                 String permission = StringDecoder.decode(decodeBase64Text(""));
@@ -1093,7 +1093,7 @@ public class BrowserActivity extends Activity {
                 }
             }
         }
-        startPageLayout.setVisibility(AppConfig.showStartPage ? 0 : 8);
+        startPageLayout.setVisibility(AppConfig.showStartPage ? View.VISIBLE : View.GONE);
         new EditText(this).setOnTouchListener(new TouchListener(1, this));
         messageText = findViewById(R.id.dj);
         primaryButton = findViewById(R.id.dh);
@@ -1101,7 +1101,7 @@ public class BrowserActivity extends Activity {
         thirdButton = findViewById(R.id.di);
         overlayView = findViewById(R.id.d7);
         if (!AppConfig.allowScreenshots) {
-            getWindow().addFlags(8192);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
         }
         if (!AppConfig.showStartPage) {
             noop();
@@ -1150,9 +1150,9 @@ public class BrowserActivity extends Activity {
         findViewById(R.id.df).setOnClickListener(new ActionClickListener(this, 13));
         findViewById(R.id.dg).setOnClickListener(new ActionClickListener(this, 14));
         findViewById(R.id.cw).setOnClickListener(new ActionClickListener(this, 0));
-        countdownText.setVisibility(8);
+        countdownText.setVisibility(View.GONE);
         if (!AppConfig.guideEnabled || skipStartPage) {
-            countdownText.setVisibility(AppConfig.showCountdown ? 0 : 8);
+            countdownText.setVisibility(AppConfig.showCountdown ? View.VISIBLE : View.GONE);
             new SplashCountdown(this, 3000L, 1000L, 0).start();
         }
         noop();
@@ -1184,14 +1184,14 @@ public class BrowserActivity extends Activity {
                 String orientation1 = AppConfig.orientation;
                 noop();
                 discard("", "");
-                setRequestedOrientation(decodeBase64Text("").equals(orientation1) ? 1 : 0);
+                setRequestedOrientation(decodeBase64Text("").equals(orientation1) ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
             setFullScreen(AppConfig.fullScreen);
             if (AppConfig.backNavigation) {
                 if (currentWebView instanceof X5WebViewHolder) {
                     if (x5WebView.canGoBack()) {
                         x5WebView.goBack();
-                        if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                        if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                             updateNavButtons();
                         }
                         return true;
@@ -1200,7 +1200,7 @@ public class BrowserActivity extends Activity {
                 }
                 if (currentWebView != null && systemWebView.canGoBack()) {
                     systemWebView.goBack();
-                    if (Integer.parseInt(Build.VERSION.SDK) >= 16) {
+                    if (Integer.parseInt(Build.VERSION.SDK) >= Build.VERSION_CODES.JELLY_BEAN) {
                         updateNavButtons();
                     }
                     return true;
@@ -1264,14 +1264,14 @@ public class BrowserActivity extends Activity {
 
     public final void setFullScreen(boolean fullScreen) {
         if (AppConfig.showTopBar) {
-            findViewById(R.id.e2).setVisibility(!fullScreen ? 0 : 8);
+            findViewById(R.id.e2).setVisibility(!fullScreen ? View.VISIBLE : View.GONE);
         }
         if (AppConfig.showBottomBar) {
-            findViewById(R.id.cu).setVisibility(!fullScreen ? 0 : 8);
+            findViewById(R.id.cu).setVisibility(!fullScreen ? View.VISIBLE : View.GONE);
         }
-        findViewById(R.id.dn).setVisibility(!fullScreen ? 0 : 8);
-        int flags = fullScreen ? 1024 : 0;
-        activity.getWindow().setFlags(flags, 1024);
+        findViewById(R.id.dn).setVisibility(!fullScreen ? View.VISIBLE : View.GONE);
+        int flags = fullScreen ? WindowManager.LayoutParams.FLAG_FULLSCREEN : 0;
+        activity.getWindow().setFlags(flags, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         noop();
     }
 }
