@@ -2,6 +2,7 @@ package app.decode;
 
 import android.content.res.Resources;
 import android.graphics.Bitmap;
+import android.graphics.ImageFormat;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -51,7 +52,6 @@ public final class DecodeHandler extends Handler {
             byte[] data = (byte[]) message.obj;
             int width = message.arg1;
             int height = message.arg2;
-            MultiFormatReader multiFormatReaderLocal = multiFormatReader;
             System.currentTimeMillis();
             // rotate the preview frame by 90 degrees
             byte[] rotated = new byte[data.length];
@@ -70,8 +70,7 @@ public final class DecodeHandler extends Handler {
             // left 150 with cameraResolution.y 720 and screenResolution.x 1080 gives
             // 150*720/1080 = 100. Multiplying before dividing limits truncation.
             if (framingRect == null) {
-                Rect framingRectInPreview = cameraManager.getFramingRect();
-                Rect rect = new Rect(framingRectInPreview);
+                Rect rect = new Rect(cameraManager.getFramingRect());
                 Point screenResolution = config.screenResolution;
                 Point cameraResolution = config.cameraResolution;
                 rect.left = rect.left * cameraResolution.y / screenResolution.x;
@@ -80,13 +79,12 @@ public final class DecodeHandler extends Handler {
                 rect.bottom = rect.bottom * cameraResolution.x / screenResolution.y;
                 cameraManager.framingRect = rect;
             }
-            Rect framingRect2 = cameraManager.framingRect;
+            framingRect = cameraManager.framingRect;
             PlanarYuvSource source;
 
             int format = config.previewFormat;
             String formatString = config.previewFormatString;
-            // 16 and 17 are the NV16 and NV21 preview formats
-            if (format != 16 && format != 17) {
+            if (format != ImageFormat.NV16 && format != ImageFormat.NV21) {
                 tag();
                 trace("w7lixIVix5TEg3g1ekhsc1NSeDVUSG1NU0RlWFYyTkRJd2NNZVV4NWpFZzhlY1ljU1Rix5TEg8O8ZsSF",
                         "w7lixIVix5TEg3g1ekhsc1NSeDVUSG1NU0RlWFYyTkRJd2NNZVV4NWpFZzhlY1ljU1Rix5TEg8O8ZsSF");
@@ -101,30 +99,25 @@ public final class DecodeHandler extends Handler {
                     errorMessage.append(format);
                     errorMessage.append('/');
                     errorMessage.append(formatString);
-                    String finalErrorMessage = errorMessage.toString();
-                    throw new IllegalArgumentException(finalErrorMessage);
+                    throw new IllegalArgumentException(errorMessage.toString());
                 }
-                Rect framingRectLocal = framingRect2;
-                source = new PlanarYuvSource(rotated, height, width, framingRectLocal.left, framingRectLocal.top, framingRectLocal.width(), framingRectLocal.height());
+                source = new PlanarYuvSource(rotated, height, width, framingRect.left, framingRect.top, framingRect.width(), framingRect.height());
             }
             else {
-                Rect framingRectLocal2 = framingRect2;
-                source = new PlanarYuvSource(rotated, height, width, framingRectLocal2.left, framingRectLocal2.top, framingRectLocal2.width(), framingRectLocal2.height());
+                source = new PlanarYuvSource(rotated, height, width, framingRect.left, framingRect.top, framingRect.width(), framingRect.height());
             }
             HybridBinarizer binarizer = new HybridBinarizer(source);
             BinaryBitmap binaryBitmap = new BinaryBitmap(binarizer);
             Result result = null;
             try {
-                MultiFormatReader objToDecode = multiFormatReaderLocal;
                 // decodeWithState applies setHints(null) first when no readers are set.
-                Result rawResult = objToDecode.decodeWithState(binaryBitmap);
-                result = rawResult;
+                result = multiFormatReader.decodeWithState(binaryBitmap);
             }
             catch (NotFoundException e) {
             }
             finally {
                 // Runs after every attempt, whether it succeeds or fails.
-                multiFormatReaderLocal.reset();
+                multiFormatReader.reset();
             }
             Message m;
             if (result != null) {
