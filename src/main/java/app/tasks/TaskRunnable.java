@@ -322,7 +322,7 @@ public final class TaskRunnable implements Runnable {
                     String[] permissions = {permission};
                     if (context != null) {
                         Boolean granted;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean missing = false;
                             for (String requested : permissions) {
                                 if (PermissionCompat.check(context, requested) != 0) {
@@ -340,10 +340,9 @@ public final class TaskRunnable implements Runnable {
                             granted = Boolean.TRUE;
                         }
                         if (!granted) {
-                            Context hintContext = permissionHandler.browser.context;
                             empty();
                             ignore("", "");
-                            PermissionHelper.showHint(hintContext, StringDecoder.decode(unwrap("")));
+                            PermissionHelper.showHint(context, StringDecoder.decode(unwrap("")));
                         }
                         allowed = granted;
                     }
@@ -397,7 +396,7 @@ public final class TaskRunnable implements Runnable {
                     String[] permissions = {permission};
                     if (context != null) {
                         Boolean granted;
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean missing = false;
                             for (String requested : permissions) {
                                 if (PermissionCompat.check(context, requested) != 0) {
@@ -415,10 +414,9 @@ public final class TaskRunnable implements Runnable {
                             granted = Boolean.TRUE;
                         }
                         if (!granted) {
-                            Context hintContext = legacyPermissionHandler.browser.context;
                             empty();
                             ignore("", "");
-                            PermissionHelper.showHint(hintContext, StringDecoder.decode(unwrap("")));
+                            PermissionHelper.showHint(context, StringDecoder.decode(unwrap("")));
                         }
                         allowed = granted;
                     }
@@ -434,16 +432,15 @@ public final class TaskRunnable implements Runnable {
             case 12: {
                 Context context = (Context) this.argument;
                 File file = (File) this.target;
-                Uri parse = Uri.fromFile(file);
+                Uri uri = Uri.fromFile(file);
                 empty();
                 ignore("", "");
                 String action = StringDecoder.decode(unwrap(""));
-                context.sendBroadcast(new Intent(action, parse));
+                context.sendBroadcast(new Intent(action, uri));
                 AlertBuilder alertBuilder = new AlertBuilder(context);
                 AlertParams params = alertBuilder.params;
                 params.title = params.context.getText(R.string.save_dialog_title);
-                String message = String.format(context.getString(R.string.save_dialog_message), file);
-                params.message = message;
+                params.message = String.format(context.getString(R.string.save_dialog_message), file);
                 DialogClickListener positiveListener = new DialogClickListener(this, 1);
                 params.positiveButtonText = params.context.getText(R.string.save_dialog_positive);
                 params.positiveButtonListener = positiveListener;
@@ -455,7 +452,7 @@ public final class TaskRunnable implements Runnable {
                 return;
             }
             default: {
-                Toast.makeText((Context) this.argument, (String) this.target, 1).show();
+                Toast.makeText((Context) this.argument, (String) this.target, Toast.LENGTH_LONG).show();
                 empty();
                 return;
             }
