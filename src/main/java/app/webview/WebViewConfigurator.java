@@ -58,7 +58,7 @@ public final class WebViewConfigurator {
         BrowserActivity activity)
     {
         MultiModeWebViewClient client = new MultiModeWebViewClient(1, this);
-        PopupHolder chromeClient = new PopupHolder(this);
+        X5ChromeClient chromeClient = new X5ChromeClient(this);
         this.host = host;
         webView = x5WebView;
         this.progressBar = progressBar;

@@ -9,9 +9,9 @@ import com.tencent.smtt.sdk.ValueCallback;
 import com.tencent.smtt.sdk.WebView;
 
 /** The X5 web view's chrome client: progress, title, fullscreen video, file chooser and (inherited) permission requests. */
-public final class PopupHolder extends LegacyPermissionHandler {
+public final class X5ChromeClient extends LegacyPermissionHandler {
 
-    public PopupHolder(WebViewConfigurator configurator) {
+    public X5ChromeClient(WebViewConfigurator configurator) {
         super(configurator);
     }
 

@@ -219,7 +219,7 @@ public class WebViewTest {
             public void deny() { denied[0]++; }
         });
         WebViewConfigurator configurator = new WebViewConfigurator(activity, new X5WebViewHolder(activity), activity.progressBar, activity);
-        new PopupHolder(configurator).onPermissionRequest(new com.tencent.smtt.export.external.interfaces.PermissionRequest() {
+        new X5ChromeClient(configurator).onPermissionRequest(new com.tencent.smtt.export.external.interfaces.PermissionRequest() {
             public Uri getOrigin() { return null; }
             public String[] getResources() { return camera; }
             public void grant(String[] resources) { granted.addAll(List.of(resources)); }
