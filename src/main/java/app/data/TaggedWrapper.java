@@ -37,7 +37,7 @@ import dispatch.Dispatcher;
 import downloadutil.ConnectionFactory;
 import downloadutil.FormatUtil;
 
-import fileio.PermissionHelper;
+import fileio.FileHelper;
 
 import font.FontFile;
 
@@ -744,7 +744,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 		} catch (IOException e) {
 			return null;
 		} finally {
-			PermissionHelper.closeQuietly(inputStream);
+			FileHelper.closeQuietly(inputStream);
 		}
 
 		pad();
@@ -754,7 +754,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 	// creates typeface from stream
 	public Typeface createFromStream(Context context, InputStream inputStream) {
 
-		File cachingFile = PermissionHelper.createTempFile(context);
+		File cachingFile = FileHelper.createTempFile(context);
 		if(cachingFile == null) {
 			pad();
 			return null;
@@ -764,7 +764,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 
 		try {
 
-			if( ! PermissionHelper.copyStreamToFile(cachingFile, inputStream)) {
+			if( ! FileHelper.copyStreamToFile(cachingFile, inputStream)) {
 				return null;
 			}
 
@@ -784,7 +784,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 
 	public Typeface createFromResources(Context context, Resources resources, int resourceId, String path, int style) {
 
-		File cachingFile = PermissionHelper.createTempFile(context);
+		File cachingFile = FileHelper.createTempFile(context);
 
 		if (cachingFile == null) {
 			pad();
@@ -795,7 +795,7 @@ public class TaggedWrapper implements HoverListener, PresenterCallback, PopupLis
 
 		try {
 
-			if (!PermissionHelper.copyResourceToFile(cachingFile, resources, resourceId)) {
+			if (!FileHelper.copyResourceToFile(cachingFile, resources, resourceId)) {
 				return null;
 			}
 
