@@ -262,7 +262,7 @@ public final class MultiModeWebViewClient extends WebViewClient {
                     empty();
                     ignore("", "");
 
-                    String kind = StringDecoder.decode(decodeBase64Text(""));
+                    String schemePrefix = StringDecoder.decode(decodeBase64Text(""));
                     if (!(first || s.startsWith(StringDecoder.decode(decodeBase64Text("")))
                             || s.startsWith("")
                             || s.startsWith(StringDecoder.decode(decodeBase64Text("")))
@@ -270,12 +270,12 @@ public final class MultiModeWebViewClient extends WebViewClient {
                             || s.startsWith(StringDecoder.decode(decodeBase64Text("")))
                             || s.startsWith(StringDecoder.decode(decodeBase64Text("")))
                             || s.startsWith(StringDecoder.decode(decodeBase64Text("")))
-                            || s.startsWith(kind)
+                            || s.startsWith(schemePrefix)
                             || s.startsWith(StringDecoder.decode(decodeBase64Text(""))))) {
                         return true;
                     }
 
-                    s.startsWith(kind);
+                    s.startsWith(schemePrefix);
                     empty();
                     String action = StringDecoder.decode(decodeBase64Text(""));
                     Intent intent = new Intent(action, uri);

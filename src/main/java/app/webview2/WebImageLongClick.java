@@ -107,7 +107,7 @@ public final class WebImageLongClick
 		AlertDialog.Builder builder;
 		AlertDialog dialog;
 		WebView webView;
-		ImageMenuListener ml;
+		ImageMenuListener listener;
 		String title;
 		WebView.HitTestResult result;
 
@@ -137,7 +137,7 @@ public final class WebImageLongClick
 		builder = new AlertDialog.Builder(
 			activity);
 
-		ml = new ImageMenuListener(
+		listener = new ImageMenuListener(
 			this,
 			result);
 
@@ -152,7 +152,7 @@ public final class WebImageLongClick
 			setSingleChoiceItems(
 				item,
 				0,
-				ml).
+				listener).
 			create();
 
 		dialog.setCancelable(true);

@@ -111,8 +111,8 @@ public final class WebLinkLongClick
 		AlertDialog.Builder builder;
 		AlertDialog dialog;
 		WebView webView;
-		LinkMenuListener ml;
-		String action;
+		LinkMenuListener listener;
+		String title;
 		WebView.HitTestResult result;
 
 		activity = this.activity;
@@ -141,7 +141,7 @@ public final class WebLinkLongClick
 		builder = new AlertDialog.Builder(
 			activity);
 
-		ml = new LinkMenuListener(
+		listener = new LinkMenuListener(
 			this,
 			result);
 
@@ -156,12 +156,12 @@ public final class WebLinkLongClick
 			setSingleChoiceItems(
 				item,
 				0,
-				ml).
+				listener).
 			create();
 
 		dialog.setCancelable(true);
-		action = activity.getString(R.string.b6);
-		dialog.setTitle(action);
+		title = activity.getString(R.string.b6);
+		dialog.setTitle(title);
 		dialog.show();
 
 		return true;
