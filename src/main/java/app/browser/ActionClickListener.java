@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import app.browser.core.scanner.activity.CameraActivity;
+import app.browser.main.R;
 import app.browser2.BrowserActivity;
 import app.browser2.web.X5WebViewHolder;
 import app.config.AppConfig;
@@ -70,7 +71,7 @@ public final class ActionClickListener implements View.OnClickListener {
             case 11: // guide: terms
             case 12: // guide: privacy
                 a.startPageWebView.setVisibility(View.VISIBLE);
-                a.findViewById(app.browser.main.R.id.cw).setVisibility(View.VISIBLE);
+                a.findViewById(R.id.cw).setVisibility(View.VISIBLE);
                 a.startPageWebView.loadUrl(kind == 11 ? AppConfig.termsUrl : AppConfig.privacyUrl);
                 break;
             case 13: // guide: agree

@@ -68,7 +68,7 @@ public final class MessageHandler extends Handler {
         }
         a.currentWebView = view;
         LinearLayout area = a.browserLayout;
-        area.addView(view, area.indexOfChild(a.findViewById(R.id.cu)), new LinearLayout.LayoutParams(-1, 0, 1f));
+        area.addView(view, area.indexOfChild(a.findViewById(R.id.cu)), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f));
         if (x5) {
             a.configureX5();
         }

@@ -35,8 +35,8 @@ public final class PermissionHandler extends WebChromeClient {
     public static FrameLayout showCustomView(BrowserActivity activity, View view) {
         FrameLayout frame = new FrameLayout(activity);
         frame.setBackgroundColor(Color.BLACK);
-        frame.addView(view, new FrameLayout.LayoutParams(-1, -1));
-        ((ViewGroup) activity.getWindow().getDecorView()).addView(frame, new FrameLayout.LayoutParams(-1, -1));
+        frame.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        ((ViewGroup) activity.getWindow().getDecorView()).addView(frame, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         activity.setFullScreen(true);
         AppState.customViewShown = true;
         return frame;

@@ -50,7 +50,7 @@ import app.browser2.web.SystemWebView;
 import app.browser2.web.X5WebViewHolder;
 import app.config.AppConfig;
 
-/** The main web view as MessageHandler joins it: page handling (job 3), setup (job 4), image menu (13), web permissions (14). */
+/** The main web view as MessageHandler joins it: page handling, setup, the image menu and web permissions. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewTest {
 
