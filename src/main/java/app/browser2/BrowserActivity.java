@@ -371,7 +371,7 @@ public class BrowserActivity extends Activity {
             TimeUnit.values();
             if (PermissionCompat.check(this,
                     StringDecoder.decode(decodeBase64Text("")))
-                    == 0) {
+                    == PackageManager.PERMISSION_GRANTED) {
                 storagePermissionGranted = true;
             } else {
                 AppDialog previous = permissionDialog;
@@ -474,7 +474,7 @@ public class BrowserActivity extends Activity {
                     noop();
                     Thread.currentThread();
                     String permission1 = StringDecoder.decode(decodeBase64Text(""));
-                    if (state == 0 && PermissionCompat.check(this, permission1) == 0) {
+                    if (state == PackageManager.PERMISSION_GRANTED && PermissionCompat.check(this, permission1) == PackageManager.PERMISSION_GRANTED) {
                         missing = 0;
                     } else {
                         missing = 1;
@@ -489,7 +489,7 @@ public class BrowserActivity extends Activity {
                     discard("",
                             "");
                     String permission = StringDecoder.decode(decodeBase64Text(""));
-                    if (missing == 0 && PermissionCompat.check(this, permission) == 0) {
+                    if (missing == 0 && PermissionCompat.check(this, permission) == PackageManager.PERMISSION_GRANTED) {
                         missing = 0;
                     } else {
                         missing = 1;
@@ -501,7 +501,7 @@ public class BrowserActivity extends Activity {
                     discard("",
                             "");
                     String permission = StringDecoder.decode(decodeBase64Text(""));
-                    if (missing == 0 && PermissionCompat.check(this, permission) == 0) {
+                    if (missing == 0 && PermissionCompat.check(this, permission) == PackageManager.PERMISSION_GRANTED) {
                         missing = 0;
                     } else {
                         missing = 1;
@@ -516,8 +516,8 @@ public class BrowserActivity extends Activity {
                     discard("",
                             "");
                     String permission1 = StringDecoder.decode(decodeBase64Text(""));
-                    missing = missing == 0 && PermissionCompat.check(this, permission1) == 0
-                            && PermissionCompat.check(this, permission) == 0 ? 0 : 1;
+                    missing = missing == 0 && PermissionCompat.check(this, permission1) == PackageManager.PERMISSION_GRANTED
+                            && PermissionCompat.check(this, permission) == PackageManager.PERMISSION_GRANTED ? 0 : 1;
                     list.add(permission1);
                     list.add(permission);
                 }
@@ -1014,7 +1014,7 @@ public class BrowserActivity extends Activity {
                 noop();
                 ViewConfiguration.getPressedStateDuration();
                 String permission = StringDecoder.decode(decodeBase64Text(""));
-                if (PermissionCompat.check(this, permission) != 0) {
+                if (PermissionCompat.check(this, permission) != PackageManager.PERMISSION_GRANTED) {
                     noop();
                     discard("",
                             "");
@@ -1229,7 +1229,7 @@ public class BrowserActivity extends Activity {
     public final void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 1) {
-            storagePermissionGranted = grantResults.length > 0 && grantResults[0] == 0;
+            storagePermissionGranted = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
         }
         noop();
     }

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
@@ -325,7 +326,7 @@ public final class TaskRunnable implements Runnable {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean missing = false;
                             for (String requested : permissions) {
-                                if (PermissionCompat.check(context, requested) != 0) {
+                                if (PermissionCompat.check(context, requested) != PackageManager.PERMISSION_GRANTED) {
                                     missing = true;
                                     break;
                                 }
@@ -399,7 +400,7 @@ public final class TaskRunnable implements Runnable {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             boolean missing = false;
                             for (String requested : permissions) {
-                                if (PermissionCompat.check(context, requested) != 0) {
+                                if (PermissionCompat.check(context, requested) != PackageManager.PERMISSION_GRANTED) {
                                     missing = true;
                                     break;
                                 }
